@@ -124,7 +124,7 @@ public class AddressAdapter extends BaseAdapter {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     DelAsync delAsync = new DelAsync();
-                                    delAsync.execute("https://shop-api.example/supermarket/androidmobile/deladdress.php?id=" + delid);
+                                    delAsync.execute(Global.Baseurl + "deladdress.php?id=" + delid);
                                     data.remove(position);
                                     notifyDataSetChanged();
                                 }

@@ -65,13 +65,19 @@ public class Fav_Content extends AppCompatActivity {
         //to set integer value in textview use "+string.value"
         product_numbers.setText(product + "");
         back = (ImageButton)findViewById(R.id.back);
+        imgview.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Fav_Content.this, ImagePreview.class));
+            }
+        });
 
         // loading product details depending on screen
       if (Global.screen == "pager") {
             title_name.setText("Product");
             pid = getIntent().getStringExtra("id");
             PagerAsync pagerAsync = new PagerAsync();
-            pagerAsync.execute("https://grocery-backend.example/supermarket/androidmobile/pagerdetails.php?id=" + pid);
+            pagerAsync.execute(Global.Baseurl + "pagerdetails.php?id=" + pid);
 
         } else {
             title_name.setText("favourites");
@@ -131,7 +137,7 @@ public class Fav_Content extends AppCompatActivity {
                         public void onClick(DialogInterface arg0, int arg1) {
 
                             AsyncCartDelete asyncCartDelete = new AsyncCartDelete();
-                            asyncCartDelete.execute(Global.Baseurl + "cartdelete.php?id=" + Global.userID + "&productid=" + Favadapter.Id);
+                            asyncCartDelete.execute(Global.Baseurl + "cartdelete.php?id=" + Global.userID + "&productid=" + (Global.screen.equals("pager") ? pid : Favadapter.Id));
                             product = product - 1;
                             product_numbers.setText(String.valueOf(product));
 

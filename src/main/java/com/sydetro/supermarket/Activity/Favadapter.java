@@ -136,7 +136,7 @@ public class Favadapter extends BaseAdapter {
                         notifyDataSetChanged();
                         //updating in API
                         FavDelete favDelete = new FavDelete();
-                        favDelete.execute("https://grocery-backend.example/supermarket/androidmobile/favdelete.php?id=" + del);
+                        favDelete.execute(Global.Baseurl + "favdelete.php?id=" + del);
                     }
                 });
 

@@ -18,6 +18,9 @@ public class ImagePreview extends AppCompatActivity implements View.OnClickListe
         preview1=(ImageView)findViewById(R.id.preview1);
         preview2=(ImageView)findViewById(R.id.preview2);
         preview3=(ImageView)findViewById(R.id.preview3);
+        preview1.setOnClickListener(this);
+        preview2.setOnClickListener(this);
+        preview3.setOnClickListener(this);
 
     }
 

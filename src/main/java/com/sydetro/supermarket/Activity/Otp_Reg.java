@@ -53,7 +53,7 @@ public class Otp_Reg extends AppCompatActivity {
 
                     getotp();
                     AsyncRunner asyncRunner = new AsyncRunner();
-                    asyncRunner.execute("https://shop-api.example/supermarket/androidmobile/otp_registeration.php?mobile=" + mobile + "&otp=" + sms);
+                    asyncRunner.execute(Global.Baseurl + "otp_registeration.php?mobile=" + mobile + "&otp=" + sms);
 
                 }
             }
@@ -95,7 +95,7 @@ public class Otp_Reg extends AppCompatActivity {
             public void onClick(View view) {
                 getotp();
                 AsyncRunner asyncRunner = new AsyncRunner();
-                asyncRunner.execute("https://shop-api.example/supermarket/androidmobile/otp_registeration.php?mobile=" + mobile + "&otp=" + sms);
+                asyncRunner.execute(Global.Baseurl + "otp_registeration.php?mobile=" + mobile + "&otp=" + sms);
                 next.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -136,14 +136,14 @@ public class ProductAdapter extends BaseAdapter {
                     tem = data.get(position).fav;
                     Id = Integer.parseInt(data.get(position).id);
                     AsyncCartInsert asyncCartInsert = new AsyncCartInsert();
-                    asyncCartInsert.execute("https://shop-api.example/supermarket/androidmobile/fav.php?id=" + Id + "&fav=" + tem);
+                    asyncCartInsert.execute(Global.Baseurl + "fav.php?id=" + Id + "&fav=" + tem);
                 } else {
                     rowHolder.favour.setImageResource(R.drawable.favoff);
                     data.get(position).fav = 0;
                     tem = data.get(position).fav;
                     Id = Integer.parseInt(data.get(position).id);
                     AsyncCartInsert asyncCartInsert = new AsyncCartInsert();
-                    asyncCartInsert.execute("https://shop-api.example/supermarket/androidmobile/fav.php?id=" + Id + "&fav=" + tem);
+                    asyncCartInsert.execute(Global.Baseurl + "fav.php?id=" + Id + "&fav=" + tem);
                 }
             }
         });

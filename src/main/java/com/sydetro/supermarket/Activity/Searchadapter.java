@@ -103,7 +103,7 @@ public class Searchadapter extends BaseAdapter {
                     Id = Integer.parseInt (data.get (position).id);
 
                     AsyncCartInsert asyncCartInsert = new AsyncCartInsert ();
-                    asyncCartInsert.execute ("https://shop-backend.example/supermarket/androidmobile/fav.php?id="+ Id + "&fav=" + tem );
+                    asyncCartInsert.execute (Global.Baseurl + "fav.php?id="+ Id + "&fav=" + tem );
                 }
                 else{
                     favour.setImageResource (R.drawable.favoff);
@@ -111,7 +111,7 @@ public class Searchadapter extends BaseAdapter {
                     tem = data.get (position).fav;
                     Id = Integer.parseInt (data.get (position).id);
                     AsyncCartInsert asyncCartInsert = new AsyncCartInsert ();
-                    asyncCartInsert.execute ("https://shop-backend.example/supermarket/androidmobile/fav.php?id="+ Id + "&fav=" + tem );
+                    asyncCartInsert.execute (Global.Baseurl + "fav.php?id="+ Id + "&fav=" + tem );
                 }
             }
         });

@@ -132,7 +132,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                         Cancelasync cancelasync = new Cancelasync();
                         // The order id is added to the query string as it is, without URL
                         // encoding.
-                        cancelasync.execute("https://shop-backend.example/supermarket/androidmobile/cancelorder.php?order="+orders.get(position).getId());
+                        cancelasync.execute(Global.Baseurl + "cancelorder.php?order="+orders.get(position).getId());
                     }
                 });
 
