@@ -20,10 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import shopserver.ShopServer;
 
@@ -32,6 +36,7 @@ import shopserver.ShopServer;
 public abstract class ShopTest {
     protected ShopServer server;
     PausedExecutorService background;
+    final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -48,6 +53,9 @@ public abstract class ShopTest {
 
     @After
     public void stopServer() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
         server.stop();
         background.shutdown();
     }
@@ -71,9 +79,10 @@ public abstract class ShopTest {
     }
 
     protected <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
         settle();
-        return activity;
+        return controller.get();
     }
 
     /** Opens the screen that the app asked for last, checking that it is the one expected. */

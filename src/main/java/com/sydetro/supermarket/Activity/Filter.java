@@ -244,8 +244,8 @@ public class Filter extends AppCompatActivity {
             }
         });
 
-        // Discount pairs follow the same (upper, lower) layout. The first pair's lower bound is 0,
-        // and the filter comparison is strict, so a discount of exactly 0 never matches.
+        // Discount pairs follow the same (upper, lower) layout. The bounds are inclusive, so the
+        // first pair also takes a discount of exactly 0.
         df1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

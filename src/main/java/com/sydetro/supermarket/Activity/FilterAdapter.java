@@ -160,7 +160,7 @@ public class FilterAdapter extends BaseAdapter {
 
                             // spprice is parsed as text each time. A value that is not a number
                             // throws NumberFormatException.
-                            if (Float.valueOf(Products.data.get(j).spprice) < x && Float.valueOf(Products.data.get(j).spprice) > y) {
+                            if (Float.valueOf(Products.data.get(j).spprice) <= x && Float.valueOf(Products.data.get(j).spprice) >= y) {
                                 price_data.add(new ProductDatamodel(Products.data.get(j).getId(), Products.data.get(j).getName(), Products.data.get(j).getQunatity(), Products.data.get(j).getPrice(), Products.data.get(j).getBrand(), Products.data.get(j).getImage(), Products.data.get(j).getQty(), Products.data.get(j).getSprice(),Products.data.get(j).getfav(), Products.data.get(j).getDiscount()));
                             }
                         }
@@ -173,7 +173,7 @@ public class FilterAdapter extends BaseAdapter {
                             x = Filter.xyz.get(i);
                             y = Filter.xyz.get(i + 1);
                             for (int j = 0; j < Products.data.size(); j++) {
-                                if (Float.valueOf(Products.data.get(j).spprice) < x && Float.valueOf(Products.data.get(j).spprice) > y) {
+                                if (Float.valueOf(Products.data.get(j).spprice) <= x && Float.valueOf(Products.data.get(j).spprice) >= y) {
                                     price_data.add(new ProductDatamodel(Products.data.get(j).getId(), Products.data.get(j).getName(), Products.data.get(j).getQunatity(), Products.data.get(j).getPrice(), Products.data.get(j).getBrand(), Products.data.get(j).getImage(), Products.data.get(j).getQty(), Products.data.get(j).getSprice(),Products.data.get(j).getfav(), Products.data.get(j).getDiscount()));
                                 }
                             }
@@ -207,7 +207,7 @@ public class FilterAdapter extends BaseAdapter {
                         y = Collections.min(Filter.abc);
                         for (int j = 0; j < Products.data.size(); j++) {
 
-                            if (Float.valueOf(Products.data.get(j).discount) < x && Float.valueOf(Products.data.get(j).discount) > y) {
+                            if (Float.valueOf(Products.data.get(j).discount) <= x && Float.valueOf(Products.data.get(j).discount) >= y) {
                                 discount_data.add(new ProductDatamodel(Products.data.get(j).getId(), Products.data.get(j).getName(), Products.data.get(j).getQunatity(), Products.data.get(j).getPrice(), Products.data.get(j).getBrand(), Products.data.get(j).getImage(), Products.data.get(j).getQty(), Products.data.get(j).getSprice(),Products.data.get(j).getfav(), Products.data.get(j).getDiscount()));                            }
                         }
                     }else if(count>2){
@@ -216,7 +216,7 @@ public class FilterAdapter extends BaseAdapter {
                             x = Filter.abc.get(i);
                             y = Filter.abc.get(i + 1);
                             for (int j = 0; j < Products.data.size(); j++) {
-                                if (Float.valueOf(Products.data.get(j).discount) < x && Float.valueOf(Products.data.get(j).discount) > y) {
+                                if (Float.valueOf(Products.data.get(j).discount) <= x && Float.valueOf(Products.data.get(j).discount) >= y) {
                                     discount_data.add(new ProductDatamodel(Products.data.get(j).getId(), Products.data.get(j).getName(), Products.data.get(j).getQunatity(), Products.data.get(j).getPrice(), Products.data.get(j).getBrand(), Products.data.get(j).getImage(), Products.data.get(j).getQty(), Products.data.get(j).getSprice(),Products.data.get(j).getfav(), Products.data.get(j).getDiscount()));
                                 }
                             }

@@ -1,0 +1,68 @@
+package com.sydetro.supermarket;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sydetro.supermarket.Activity.Fav_Content;
+import com.sydetro.supermarket.Activity.Global;
+import com.sydetro.supermarket.Activity.Navigation;
+import com.sydetro.supermarket.Activity.Products;
+
+import org.junit.Test;
+
+/** Job 5: the home screen's banners and categories. */
+public class HomeTest extends ShopTest {
+
+    @Test
+    public void aCategoryTappedOnHomeListsItsProducts() throws Exception {
+        loggedIn();
+        Navigation navigation = open(Navigation.class, new Intent());
+        RecyclerView categories = navigation.findViewById(R.id.home_recycler);
+        assertEquals(4, categories.getAdapter().getItemCount());
+        View dairy = categories.getChildAt(2);
+        assertEquals("Dairy", ((TextView) dairy.findViewById(R.id.home_text_category_name)).getText().toString());
+        tap(categories, dairy);
+        Products products = openNext(Products.class);
+        assertEquals(3, Global.Categoryid);
+        assertEquals("Dairy", ((TextView) products.findViewById(R.id.title_name)).getText().toString());
+        ListView list = products.findViewById(R.id.product_listview);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("milk", ((TextView) list.getChildAt(0).findViewById(R.id.product_name)).getText().toString());
+    }
+
+    @Test
+    public void aBannerOpensItsProduct() throws Exception {
+        loggedIn();
+        Navigation navigation = open(Navigation.class, new Intent());
+        ViewPager pager = ((com.sydetro.supermarket.CaroselView.PagerContainer) navigation.findViewById(R.id.containers)).getViewPager();
+        assertEquals(4, pager.getAdapter().getCount());
+        click(pager.getChildAt(0).findViewById(R.id.image_cover));
+        assertEquals("pager", Global.screen);
+        Fav_Content product = openNext(Fav_Content.class);
+        assertEquals("Green Apple", ((TextView) product.findViewById(R.id.product_name)).getText().toString());
+    }
+
+    @Test
+    public void aServerThatDoesNotAnswerIsReported() throws Exception {
+        loggedIn();
+        server.stop();
+        Navigation navigation = open(Navigation.class, new Intent());
+        assertEquals("Something went wrong", toast());
+        assertEquals(null, ((RecyclerView) navigation.findViewById(R.id.home_recycler)).getAdapter());
+    }
+
+    static void tap(View parent, View child) {
+        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
