@@ -24,7 +24,8 @@ public class AccountTest extends ShopTest {
 
     @Test
     public void theRightOtpOpensSignUpWithThePhone() {
-        Otp_Reg otpReg = open(Otp_Reg.class, new Intent());
+        click(open(Login.class, new Intent()).findViewById(R.id.register));
+        Otp_Reg otpReg = openNext(Otp_Reg.class);
         type(otpReg, R.id.num, "9123456780");
         click(otpReg.findViewById(R.id.getotp));
         String sent = server.sentOtps.get("9123456780");

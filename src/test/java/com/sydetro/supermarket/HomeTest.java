@@ -48,6 +48,11 @@ public class HomeTest extends ShopTest {
         assertEquals("pager", Global.screen);
         Fav_Content product = openNext(Fav_Content.class);
         assertEquals("Green Apple", ((TextView) product.findViewById(R.id.product_name)).getText().toString());
+        product.onBackPressed();
+        navigation = openNext(Navigation.class);
+        RecyclerView categories = navigation.findViewById(R.id.home_recycler);
+        tap(categories, categories.getChildAt(0));
+        assertEquals(4, ((ListView) openNext(Products.class).findViewById(R.id.product_listview)).getAdapter().getCount());
     }
 
     @Test

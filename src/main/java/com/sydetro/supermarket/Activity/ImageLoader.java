@@ -4,10 +4,11 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
+import com.sydetro.supermarket.R;
 
 /**
- * Loads an image URL into a view off the main thread through Picasso. The view's own context is
- * used, so the context given here may be null.
+ * Loads an image URL into a view off the main thread through Picasso, showing the placeholder
+ * meanwhile. The view's own context is used, so the context given here may be null.
  */
 public class ImageLoader {
 
@@ -15,6 +16,6 @@ public class ImageLoader {
     }
 
     public void DisplayImage(String url, ImageView imageView) {
-        Picasso.with(imageView.getContext()).load(url).into(imageView);
+        Picasso.with(imageView.getContext()).load(url).placeholder(R.drawable.placeholder).into(imageView);
     }
 }
