@@ -165,12 +165,12 @@ public class ShopServer {
                 for (int i = 0; i < bannerProducts.length; i++) {
                     int id = bannerProducts[i];
                     rows.add(row("id", i + 1, "image", "banner" + id,
-                            "productid", id, "imageurl", host + "/supermarket/images/banner" + id + ".png"));
+                            "productid", id, "imageurl", image("banner" + id)));
                 }
                 return json(rows);
             case "getcategory.php":
                 for (int i = 0; i < categories.size(); i++) {
-                    rows.add(row("id", i + 1, "name", categories.get(i), "imageurl", host + "/supermarket/images/category" + (i + 1) + ".png"));
+                    rows.add(row("id", i + 1, "name", categories.get(i), "imageurl", image("category" + (i + 1))));
                 }
                 return json(rows);
             case "selectproduct.php":
@@ -340,6 +340,11 @@ public class ShopServer {
         }
     }
 
+    /** The URL of a placeholder image that this server answers. */
+    String image(String name) {
+        return host + "/supermarket/images/" + name + ".png";
+    }
+
     Product product(int id) {
         return id >= 1 && id <= products.size() ? products.get(id - 1) : null;
     }
@@ -390,7 +395,7 @@ public class ShopServer {
                 units += l == null ? 0 : l.units;
             }
             rows.add(row("id", p.id, "productname", p.name, "quantity", p.pack, "productprice", p.price, "brandname", p.brand,
-                    "imageurl", host + "/supermarket/images/product" + p.id + ".png", "qty", units, "spprice", p.sprice,
+                    "imageurl", image("product" + p.id), "qty", units, "spprice", p.sprice,
                     "fav", p.fav ? 1 : 0, "discount", Math.round(100.0 * (p.price - p.sprice) / p.price)));
         }
         return json(rows);
@@ -405,7 +410,7 @@ public class ShopServer {
         for (Line l : lines) {
             Product p = product(l.product);
             rows.add(row("productid", p.id, "productname", p.name, "productquantity", p.pack, "price", money(l.price),
-                    "brandname", p.brand, "image", host + "/supermarket/images/product" + p.id + ".png", "quantity", l.units,
+                    "brandname", p.brand, "image", image("product" + p.id), "quantity", l.units,
                     "total", money(total), "productprice", p.price, "Sprice", p.sprice));
         }
         return json(rows);
