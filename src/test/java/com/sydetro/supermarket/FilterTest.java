@@ -67,6 +67,32 @@ public class FilterTest extends ShopTest {
     }
 
     @Test
+    public void aBrandAfterTwoSortsListsEachProductOnce() throws Exception {
+        loggedIn();
+        Products products = open(Products.class, new Intent().putExtra("TITLE", "Dairy"));
+        sortBy(products, R.id.low);
+        sortBy(products, R.id.high);
+        click(products.findViewById(R.id.filter));
+        Filter filter = openNext(Filter.class);
+        click(brand(filter, "DairyBest"));
+        click(filter.findViewById(R.id.apply));
+        assertEquals("[Butter, Milk]", ProductsTest.names(openNext(Products.class)));
+    }
+
+    @Test
+    public void rangesTickedBeforeLeavingThePriceTabStayChosen() throws Exception {
+        Filter filter = filterFruits();
+        click(filter.findViewById(R.id.price));
+        click(filter.findViewById(R.id.pricefilter1));
+        click(filter.findViewById(R.id.pricefilter3));
+        click(filter.findViewById(R.id.brand));
+        click(filter.findViewById(R.id.price));
+        click(filter.findViewById(R.id.pricefilter1));
+        click(filter.findViewById(R.id.apply));
+        assertEquals("[Green Apple, Orange, Mango]", ProductsTest.names(openNext(Products.class)));
+    }
+
+    @Test
     public void nothingChosenIsRefusedAndResetClearsTheChoices() throws Exception {
         Filter filter = filterFruits();
         click(filter.findViewById(R.id.apply));

@@ -1,8 +1,10 @@
 package com.sydetro.supermarket;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +19,8 @@ import com.sydetro.supermarket.Activity.Navigation;
 import com.sydetro.supermarket.Activity.Products;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 /** Job 5: the home screen's banners and categories. */
 public class HomeTest extends ShopTest {
@@ -56,6 +60,37 @@ public class HomeTest extends ShopTest {
     }
 
     @Test
+    public void swipingReachesTheLastBannerAndItOpensItsProduct() throws Exception {
+        loggedIn();
+        Navigation navigation = open(Navigation.class, new Intent());
+        ViewPager pager = ((com.sydetro.supermarket.CaroselView.PagerContainer) navigation.findViewById(R.id.containers)).getViewPager();
+        for (int i = 0; i < 8 && pager.getCurrentItem() < 3; i++) {
+            swipeLeft(pager);
+        }
+        assertEquals(3, pager.getCurrentItem());
+        tap(pager, pager);
+        settle();
+        Fav_Content product = openNext(Fav_Content.class);
+        assertEquals("Coffee", ((TextView) product.findViewById(R.id.product_name)).getText().toString());
+    }
+
+    void swipeLeft(View pager) {
+        float y = pager.getHeight() / 2f;
+        long start = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, pager.getWidth() * 0.8f, y, 0));
+        for (int step = 1; step <= 6; step++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 20, MotionEvent.ACTION_MOVE, pager.getWidth() * (0.8f - step * 0.1f), y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(start, start + 140, MotionEvent.ACTION_UP, pager.getWidth() * 0.2f, y, 0));
+        // Robolectric draws no frames, so the scroll step that the pager takes on each drawn frame
+        // is run here.
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
+    }
+
+    @Test
     public void aServerThatDoesNotAnswerIsReported() throws Exception {
         loggedIn();
         server.stop();
@@ -64,8 +99,10 @@ public class HomeTest extends ShopTest {
         assertEquals(null, ((RecyclerView) navigation.findViewById(R.id.home_recycler)).getAdapter());
     }
 
+    /** Taps the middle of child, or of parent itself when child is parent. */
     static void tap(View parent, View child) {
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        float x = child == parent ? parent.getWidth() / 2f : child.getLeft() + child.getWidth() / 2f;
+        float y = child == parent ? parent.getHeight() / 2f : child.getTop() + child.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));

@@ -3,7 +3,6 @@ package com.sydetro.supermarket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import com.sydetro.supermarket.Activity.Products;
 import com.sydetro.supermarket.Activity.Searchadapter;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 6 to 8: a category's products with the trolley's +/-, favourites, search and sort. */
 public class ProductsTest extends ShopTest {
@@ -107,12 +105,5 @@ public class ProductsTest extends ShopTest {
             names.add(((com.sydetro.supermarket.Activity.ProductDatamodel) adapter.getItem(i)).getName());
         }
         return names.toString();
-    }
-
-    void sortBy(Products products, int option) {
-        click(products.findViewById(R.id.sort_trolley));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        click(dialog.findViewById(option));
-        click(dialog.findViewById(R.id.sort_button));
     }
 }

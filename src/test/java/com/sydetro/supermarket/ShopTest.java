@@ -101,6 +101,13 @@ public abstract class ShopTest {
         settle();
     }
 
+    protected void sortBy(Activity products, int option) {
+        click(products.findViewById(R.id.sort_trolley));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(option));
+        click(dialog.findViewById(R.id.sort_button));
+    }
+
     protected void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }

@@ -140,29 +140,23 @@ public class Filter extends AppCompatActivity {
 
             }
         });
-        // Opening the discount tab clears the discount ranges, but the checkboxes keep their
-        // checked state. Unchecking one afterwards looks for values that are no longer in the
-        // list.
         discount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Global.brandfilter = false;
                 Global.pricefilter = false;
                 Global.discountfilter = true;
-                abc.clear();
                 brandl.setVisibility(View.GONE);
                 discountl.setVisibility(View.VISIBLE);
                 pricel.setVisibility(View.GONE);
             }
         });
-        // Opening the price tab clears the price ranges in the same way.
         price.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Global.brandfilter = false;
                 Global.pricefilter = true;
                 Global.discountfilter = false;
-                xyz.clear();
                 brandl.setVisibility(View.GONE);
                 discountl.setVisibility(View.GONE);
                 pricel.setVisibility(View.VISIBLE);
@@ -186,8 +180,7 @@ public class Filter extends AppCompatActivity {
                     xyz.add(1);
                 } else {
                     // indexOf returns the first match. Because remove(int) removes by position,
-                    // the value is located before it is removed. If the value is missing, indexOf
-                    // gives -1 and remove throws.
+                    // the value is located before it is removed.
                     xyz.remove(xyz.indexOf(50));
                     xyz.remove(xyz.indexOf(1));
                 }

@@ -261,6 +261,7 @@ public class Products extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         if (option!=null) {
+                            Global.filter_list.clear ();
                             if (option.equals ("low")) {
 
                                 data.clear ();

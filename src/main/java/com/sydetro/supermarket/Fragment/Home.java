@@ -420,10 +420,9 @@ public class Home extends  Fragment {
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
-                        // state is a scroll-state constant (0 to 2), not a page index. With, say,
-                        // 5 banners this is always true and snaps back to page 0 on every state
-                        // change.
-                        if(state < bannerArray.size()) {
+                        // A drag that starts on the last banner takes the carousel back to the
+                        // first one.
+                        if(state == ViewPager.SCROLL_STATE_DRAGGING && pager.getCurrentItem() == bannerArray.size() - 1) {
                             pager.setCurrentItem(0, true);
                         }
                 }
