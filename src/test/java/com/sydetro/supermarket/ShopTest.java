@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,6 +67,18 @@ public abstract class ShopTest {
         do {
             shadowOf(Looper.getMainLooper()).idle();
         } while (background.runAll() > 0);
+    }
+
+    /** Points the app at pages that the server lacks, so that each answers its failure word, "failed". */
+    protected void serverFails() {
+        Global.Baseurl = server.baseUrl().replace("androidmobile", "missing");
+    }
+
+    /** Points the app at a port of this machine where nothing answers, as when the network is down. */
+    protected void networkDown() throws Exception {
+        ServerSocket closed = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        closed.close();
+        Global.Baseurl = "http://127.0.0.1:" + closed.getLocalPort() + "/supermarket/androidmobile/";
     }
 
     /** Asks the server a page, as a second device would. */
