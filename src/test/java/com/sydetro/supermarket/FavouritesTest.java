@@ -10,11 +10,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sydetro.supermarket.Activity.Fav_Content;
+import com.sydetro.supermarket.Activity.Favadapter;
 import com.sydetro.supermarket.Activity.Global;
 import com.sydetro.supermarket.Activity.ImagePreview;
 import com.sydetro.supermarket.Activity.Navigation;
+import com.sydetro.supermarket.Activity.fav_Datamodel;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 /** Jobs 10 and 11: one product with its image preview, and the favourites tab. */
 public class FavouritesTest extends ShopTest {
@@ -75,5 +80,47 @@ public class FavouritesTest extends ShopTest {
         assertEquals("cheese", ((TextView) product.findViewById(R.id.product_name)).getText().toString());
         click(product.findViewById(R.id.minus_button));
         assertTrue(get("selecttrolley.php?id=1").contains("\"productname\":\"Cheese\""));
+    }
+
+    String count(Fav_Content product) {
+        return ((TextView) product.findViewById(R.id.numbers_quantity)).getText().toString();
+    }
+
+    @Test
+    public void aGoneProductIsNotAddedAndMinusAtZeroStillWorksLater() throws Exception {
+        loggedIn();
+        Fav_Content gone = bannerProduct("99");
+        assertEquals("Empty", toast());
+        click(gone.findViewById(R.id.minus_button));
+        assertEquals("0", count(gone));
+        Fav_Content mango = bannerProduct("4");
+        click(mango.findViewById(R.id.add_button));
+        click(mango.findViewById(R.id.minus_button));
+        click(mango.findViewById(R.id.minus_button));
+        assertTrue(mango.findViewById(R.id.add_button).isEnabled());
+        click(mango.findViewById(R.id.add_button));
+        assertEquals("1", count(mango));
+    }
+
+    @Test
+    public void aSalePriceWithPaiseIsAddedUnrounded() throws Exception {
+        loggedIn();
+        get("fav.php?id=8&fav=1");
+        Global.favourite = true;
+        ListView list = open(Navigation.class, new Intent()).findViewById(R.id.fav_list);
+        // The stand-in's prices are whole rupees, so the listed row is given a sale price with paise.
+        Favadapter.data.set(0, new fav_Datamodel("8", "Milk", "1 l", "30", "Aavin", Favadapter.data.get(0).getImage(), 0, "24.50", 1, "18"));
+        click(list.getChildAt(0).findViewById(R.id.favlayout));
+        Fav_Content milk = openNext(Fav_Content.class);
+        click(milk.findViewById(R.id.minus_button));
+        click(milk.findViewById(R.id.minus_button));
+        assertTrue(get("selecttrolley.php?id=1").contains("\"price\":49,"));
+    }
+
+    @Test
+    public void anEmptyFavouritesListOpens() {
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        list.setAdapter(new Favadapter(RuntimeEnvironment.getApplication(), new ArrayList<fav_Datamodel>()));
+        assertEquals(0, list.getCount());
     }
 }

@@ -41,6 +41,8 @@ public class AddAddress extends AppCompatActivity {
     ImageButton back;
     Button location;
     Location mCurrentLocation;
+    LocationManager locationManager;
+    LocationListener locationListener;
     GPSTracker gpsTracker;
     Geocoder geocoder;
     Double latitude, longitude;
@@ -52,7 +54,7 @@ public class AddAddress extends AppCompatActivity {
         setContentView(R.layout.activity_add_address);
         geocoder = new Geocoder(this, Locale.getDefault());
         final Dialog dialog = new Dialog(this);
-        new GPSTracker(this);
+        gpsTracker = new GPSTracker(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_location);
         dialog.setCanceledOnTouchOutside(false);
@@ -78,8 +80,8 @@ public class AddAddress extends AppCompatActivity {
         Global.s = "";
         pincode.setText(Global.p);
         Global.p = "";
-        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        LocationListener locationListener = new LocationListener() {
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 mCurrentLocation = location;
@@ -107,10 +109,12 @@ public class AddAddress extends AppCompatActivity {
                 .ACCESS_COARSE_LOCATION)
                 != PackageManager
                         .PERMISSION_GRANTED) {
-            // Without a location permission the buttons are left without listeners
-            return;
+            // Without a location permission it is asked for; the location is followed from the next opening
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+        } else {
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
         }
-        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
 
         back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
@@ -129,12 +133,16 @@ public class AddAddress extends AppCompatActivity {
                                 getLatitude(), mCurrentLocation.getLongitude(), 1);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        addresses = null;
+                    }
+                    if (addresses == null || addresses.isEmpty()) {
+                        return;
                     }
                     String join_address = addresses.get(0).getAddressLine(0) + addresses.get(0)
                             .getAddressLine(1) + addresses.get(0).getAddressLine(2) + addresses.get(0)
                             .getAddressLine(3);
                     String tem[] = join_address.split(",");
-                    address.setText(tem[0] + "," + tem[1] + "," + tem[2] + ",");
+                    address.setText(tem.length < 3 ? addresses.get(0).getAddressLine(0) : tem[0] + "," + tem[1] + "," + tem[2] + ",");
                     city.setText(addresses.get(0).getLocality());
                     state.setText(addresses.get(0).getAdminArea() + ", " + addresses.get(0).getCountryName());
                     pincode.setText(addresses.get(0).getPostalCode());
@@ -167,7 +175,7 @@ public class AddAddress extends AppCompatActivity {
                         0 && city.getText().toString().length() > 0 && state.getText()
                         .toString().length() > 0 && pincode.getText().toString().length() > 0) {
                     if (Global.process.equals("edit")) {
-                        String user_name = URLEncoder.encode(customername.getText().toString().trim().replaceAll(" ", ""));
+                        String user_name = URLEncoder.encode(customername.getText().toString().trim());
                         String user_doorno = URLEncoder.encode(doorno.getText().toString().trim().replaceAll(" ", ""));
                         String customer_address = address.getText().toString();
                         String user_address = URLEncoder.encode(customer_address);
@@ -184,7 +192,7 @@ public class AddAddress extends AppCompatActivity {
                                 user_address + "&landmark=" + user_landmark + "&city=" + user_city + "&state=" +
                                 user_state + "&pincode=" + user_pincode);
                     } else {
-                        String user_name = URLEncoder.encode(customername.getText().toString().trim().replaceAll(" ", ""));
+                        String user_name = URLEncoder.encode(customername.getText().toString().trim());
                         String user_doorno = URLEncoder.encode(doorno.getText().toString().trim().replaceAll(" ", ""));
                         String customer_address = address.getText().toString();
                         String user_address = URLEncoder.encode(customer_address);
@@ -218,6 +226,13 @@ public class AddAddress extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationManager.removeUpdates(locationListener);
+        locationManager.removeUpdates(gpsTracker);
     }
 
     @Override

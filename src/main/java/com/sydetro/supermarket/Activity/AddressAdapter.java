@@ -39,12 +39,12 @@ public class AddressAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     @Override
@@ -79,6 +79,10 @@ public class AddressAdapter extends BaseAdapter {
                     .getCustomerlandmark() + ", " + data.get(position).getCustomercity() + "," +
                     data.get(position).getCustomerstate() + "-" + data.get(position).getCustomerpincode());
             holder.select_address.setTag(position);
+            holder.select_address.setChecked(position == selectedPosition);
+            if (position == selectedPosition) {
+                selected = holder.select_address;
+            }
             holder.select_address.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -126,6 +130,12 @@ public class AddressAdapter extends BaseAdapter {
                                     DelAsync delAsync = new DelAsync();
                                     delAsync.execute(Global.Baseurl + "deladdress.php?id=" + delid);
                                     data.remove(position);
+                                    if (position == selectedPosition) {
+                                        selectedPosition = -1;
+                                        Global.Selectedaddress = "";
+                                    } else if (position < selectedPosition) {
+                                        Global.SelectedAddressPosition = --selectedPosition;
+                                    }
                                     notifyDataSetChanged();
                                 }
                             });

@@ -132,13 +132,16 @@ public class AddressClass extends AppCompatActivity {
         protected void onPostExecute(String s) {
             if (s != null && !s.equals("[]")) {
                 if (s.equals("failed")) {
+                    Toast.makeText(AddressClass.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                    linearLayout.setVisibility(View.GONE);
+                    dialog.dismiss();
                 } else {
                     listView.setAdapter(addressAdapter);
                     linearLayout.setVisibility(View.VISIBLE);
                     dialog.dismiss();
                 }
             } else {
-                if (data.size() <= 0) {
+                if (s != null) {
                     Toast.makeText(AddressClass.this, "No address found", Toast.LENGTH_SHORT).show();
                     linearLayout.setVisibility(View.GONE);
                     dialog.dismiss();

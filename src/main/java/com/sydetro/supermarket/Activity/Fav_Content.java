@@ -94,12 +94,16 @@ public class Fav_Content extends AppCompatActivity {
         add_product.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                minus_product.setEnabled(true);
                 if (Global.screen.equals("pager")) {
+                    if (psprice == null) {
+                        return;
+                    }
                     Global.GlobalCount++;
                     product = product + 1;
                     product_numbers.setText(String.valueOf(product));
                     int qty = product;
-                    float pri=Math.round(Float.valueOf(psprice));
+                    float pri=Float.valueOf(psprice);
                     float price = qty * pri;
 
 
@@ -112,7 +116,7 @@ public class Fav_Content extends AppCompatActivity {
                     product = product + 1;
                     product_numbers.setText(String.valueOf(product));
                     int qty = product;
-                    float pri=Math.round(Float.valueOf(psprice));
+                    float pri=Float.valueOf(psprice);
                     float price = qty * pri;
 
                     AsyncCartInsert asyncCartInsert = new AsyncCartInsert();
@@ -125,7 +129,6 @@ public class Fav_Content extends AppCompatActivity {
         minus_product.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Global.GlobalCount--;
                 if (product <= 0) {
 
                     minus_product.setEnabled(false);
@@ -138,6 +141,7 @@ public class Fav_Content extends AppCompatActivity {
 
                             AsyncCartDelete asyncCartDelete = new AsyncCartDelete();
                             asyncCartDelete.execute(Global.Baseurl + "cartdelete.php?id=" + Global.userID + "&productid=" + (Global.screen.equals("pager") ? pid : Favadapter.Id));
+                            Global.GlobalCount--;
                             product = product - 1;
                             product_numbers.setText(String.valueOf(product));
 
@@ -153,6 +157,7 @@ public class Fav_Content extends AppCompatActivity {
                     alertDialogBuilder.show();
                 }
                 else {
+                    Global.GlobalCount--;
                     if (Global.screen.equals("pager")) {
                         product = product - 1;
                         product_numbers.setText(String.valueOf(product));
@@ -259,7 +264,7 @@ public class Fav_Content extends AppCompatActivity {
                 dialog.dismiss();
 
             } else if (s.equals("failed")) {
-
+                dialog.dismiss();
             } else {
                 name.setText(pname);
                 quantity.setText(pquantity);
@@ -429,7 +434,7 @@ public class Fav_Content extends AppCompatActivity {
                 dialog.dismiss();
 
             } else if (s.equals("failed")) {
-
+                dialog.dismiss();
             } else {
                 dialog.dismiss();
 

@@ -48,12 +48,12 @@ public class Favadapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     public Favadapter(Context mcontext, List<fav_Datamodel> data) {

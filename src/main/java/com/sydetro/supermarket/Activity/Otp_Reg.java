@@ -179,7 +179,9 @@ public class Otp_Reg extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
 
-            if (!"success".equals(s)) {
+            if (s == null) {
+                Toast.makeText(Otp_Reg.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+            } else if (!"success".equals(s)) {
                 Toast.makeText(Otp_Reg.this, "Mobile number is registered already", Toast.LENGTH_SHORT).show();
 
 

@@ -1,6 +1,7 @@
 package com.sydetro.supermarket.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +20,12 @@ import com.sydetro.supermarket.ShopTest;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -115,5 +120,68 @@ public class AddressTest extends ShopTest {
         type(add, R.id.landmark, "Temple");
         click(add.findViewById(R.id.add_address));
         assertTrue(get("selectaddress.php?email=1").contains("\"customerpincode\":\"600004\""));
+    }
+
+    @Test
+    public void aFailedLoadIsToldAndAnEmptyListOpens() throws Exception {
+        serverFails();
+        AddressClass addresses = open(AddressClass.class, new Intent());
+        assertEquals("Something went wrong", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ListView list = addresses.findViewById(R.id.address_list);
+        list.setAdapter(new AddressAdapter(addresses, new ArrayList<AddressArray>()));
+        assertEquals(0, list.getCount());
+    }
+
+    @Test
+    public void deletingAnEarlierAddressKeepsThePickedOneForDelivery() throws Exception {
+        get("insertaddress.php?name=Asha&email=1&doorno=12&address=Anna+Salai&landmark=Park&city=Chennai&state=TN&pincode=600002");
+        get("insertaddress.php?name=Asha&email=1&doorno=7&address=Beach+Road&landmark=Temple&city=Chennai&state=TN&pincode=600004");
+        AddressClass addresses = open(AddressClass.class, new Intent());
+        ListView list = addresses.findViewById(R.id.address_list);
+        click(list.getChildAt(1).findViewById(R.id.select_address));
+        click(list.getChildAt(0).findViewById(R.id.del));
+        confirm();
+        click(addresses.findViewById(R.id.continues));
+        assertEquals(DeliveryOption.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("Beach Road", AddressAdapter.data.get(Global.SelectedAddressPosition).getCustomeraddress());
+    }
+
+    @Test
+    public void withoutTheLocationPermissionItIsAskedForAndAnAddressIsStillSaved() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Global.process = "edit";
+        AddAddress add = open(AddAddress.class, new Intent());
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(add).getLastRequestedPermission().requestedPermissions[0]);
+        fill(add, "Asha", "12", "Anna Salai", "Near Park", "Chennai", "Tamil Nadu", "600002");
+        click(add.findViewById(R.id.add_address));
+        assertTrue(get("selectaddress.php?email=1").contains("\"customerdoorno\":\"12\""));
+    }
+
+    @Test
+    public void aPlaceWithoutAFullAddressFillsWhatItHasAndLeavingStopsTheUpdates() throws Exception {
+        ActivityController<AddAddress> screen = Robolectric.buildActivity(AddAddress.class).setup();
+        AddAddress add = screen.get();
+        LocationManager manager = (LocationManager) add.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(13.03);
+        here.setLongitude(80.27);
+        here.setTime(System.currentTimeMillis());
+        here.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        here.setAccuracy(10);
+        shadowOf(manager).simulateLocation(here);
+        settle();
+        shadowOf(add.geocoder).setFromLocation(new ArrayList<Address>());
+        click(add.findViewById(R.id.add_location));
+        assertEquals("", field(add, R.id.address));
+        Address place = new Address(Locale.ENGLISH);
+        place.setAddressLine(0, "Beach Road, Chennai");
+        place.setLocality("Chennai");
+        shadowOf(add.geocoder).setFromLocation(Collections.singletonList(place));
+        click(add.findViewById(R.id.add_location));
+        assertEquals("Beach Road, Chennai", field(add, R.id.address));
+        assertEquals("Chennai", field(add, R.id.city));
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 }
