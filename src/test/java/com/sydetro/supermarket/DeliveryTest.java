@@ -1,6 +1,7 @@
 package com.sydetro.supermarket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import com.sydetro.supermarket.Activity.Global;
 import com.sydetro.supermarket.Activity.Navigation;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 14: from checkout through the delivery type and the payment to the Orders tab. */
 public class DeliveryTest extends ShopTest {
@@ -81,6 +83,28 @@ public class DeliveryTest extends ShopTest {
         assertEquals("", Global.Orderid);
         assertEquals(Navigation.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("failed", get("updateorders.php?id=1&paymentmode=CASH&amount=144&order=1"));
+    }
+
+    @Test
+    public void answersOtherThanSuccessKeepTheOrderAndTheScreen() throws Exception {
+        DeliveryOption delivery = checkout();
+        serverFails();
+        chooseDelivery(delivery);
+        assertEquals("", Global.Orderid);
+        assertEquals(View.GONE, delivery.findViewById(R.id.payment_delivery).getVisibility());
+        Global.Baseurl = server.baseUrl();
+        click(delivery.findViewById(R.id.continues));
+        assertEquals("1", Global.Orderid);
+        serverFails();
+        click(delivery.findViewById(R.id.cash));
+        click(delivery.findViewById(R.id.placeorder));
+        assertNull(nextStarted());
+        delivery.onBackPressed();
+        confirm();
+        assertEquals("1", Global.Orderid);
+        assertFalse(Global.order || Global.trolley || delivery.isFinishing());
+        assertNull(nextStarted());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

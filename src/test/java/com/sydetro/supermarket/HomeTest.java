@@ -1,11 +1,16 @@
 package com.sydetro.supermarket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -19,6 +24,9 @@ import com.sydetro.supermarket.Activity.Navigation;
 import com.sydetro.supermarket.Activity.Products;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -97,6 +105,48 @@ public class HomeTest extends ShopTest {
         Navigation navigation = open(Navigation.class, new Intent());
         assertEquals("Something went wrong", toast());
         assertEquals(null, ((RecyclerView) navigation.findViewById(R.id.home_recycler)).getAdapter());
+    }
+
+    @Test
+    public void aFailingServerIsReportedAndClosesTheLoadingDialogs() throws Exception {
+        loggedIn();
+        serverFails();
+        open(Navigation.class, new Intent());
+        assertEquals("Something went wrong", toast());
+        noDialogShows();
+    }
+
+    static void noDialogShows() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void aHomeViewCreatedAgainListsEachCategoryOnce() throws Exception {
+        loggedIn();
+        Navigation navigation = open(Navigation.class, new Intent());
+        FragmentManager fragments = navigation.getSupportFragmentManager();
+        Fragment home = fragments.findFragmentById(R.id.frame);
+        fragments.beginTransaction().detach(home).commitNow();
+        fragments.beginTransaction().attach(home).commitNow();
+        settle();
+        assertEquals(4, ((RecyclerView) navigation.findViewById(R.id.home_recycler)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tabsLeftBeforeTheirLoadsEndDoNotCrash() throws Exception {
+        loggedIn();
+        networkDown();
+        ActivityController<Navigation> screen = Robolectric.buildActivity(Navigation.class).setup();
+        opened.add(screen);
+        TabLayout tabs = screen.get().findViewById(R.id.tabs);
+        for (int tab : new int[] {1, 2, 0}) {
+            tabs.getTabAt(tab).select();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        settle();
+        assertEquals("Something went wrong", toast());
     }
 
     /** Taps the middle of child, or of parent itself when child is parent. */

@@ -87,6 +87,15 @@ public class OrdersTest extends ShopTest {
         assertEquals(null, nextStarted());
     }
 
+    @Test
+    public void aFailingServerClosesTheLoadingDialog() throws Exception {
+        loggedIn();
+        serverFails();
+        Global.order = true;
+        open(Navigation.class, new Intent());
+        HomeTest.noDialogShows();
+    }
+
     static int drawable(TrackOrder track, int id) {
         return shadowOf(((ImageView) track.findViewById(id)).getDrawable()).getCreatedFromResId();
     }

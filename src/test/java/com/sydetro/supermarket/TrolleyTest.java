@@ -62,6 +62,16 @@ public class TrolleyTest extends ShopTest {
     }
 
     @Test
+    public void aFailingServerIsReportedAndHidesTheCheckout() throws Exception {
+        loggedIn();
+        serverFails();
+        Navigation navigation = trolley();
+        assertEquals("Something went wrong", toast());
+        assertEquals(View.GONE, navigation.findViewById(R.id.checkoutLayout).getVisibility());
+        HomeTest.noDialogShows();
+    }
+
+    @Test
     public void anEmptyTrolleyHidesTheCheckout() throws Exception {
         loggedIn();
         Navigation navigation = trolley();

@@ -166,7 +166,7 @@ placeorder.setOnClickListener(new View.OnClickListener() {
                 }else{
                     try {
                         DeliveryAsync orderdelivery = new DeliveryAsync();
-                        if(Global.Orderid==""){
+                        if(Global.Orderid.equals("")){
                             orderdelivery.execute(Global.Baseurl + "insertorders.php?id=" + Global.userID + "&address=" + Global.Selectedaddress + "&delivery=" +  URLEncoder.encode(selectedvalue, "UTF-8"));
                         }else{
                             orderdelivery.execute(Global.Baseurl + "insertorders.php?id=" + Global.userID + "&address=" + Global.Selectedaddress + "&delivery=" +  URLEncoder.encode(selectedvalue, "UTF-8")+"&orderid="+ Global.Orderid);
@@ -182,7 +182,7 @@ placeorder.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onBackPressed() {
         if(backbutton==false){
-            if(Global.Orderid==""){
+            if(Global.Orderid.equals("")){
                 super.onBackPressed();
             }else{
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -205,7 +205,7 @@ placeorder.setOnClickListener(new View.OnClickListener() {
             }
 
         }else{
-            if(Global.Orderid==""){
+            if(Global.Orderid.equals("")){
                 address_delivery.setVisibility(View.VISIBLE);
                 continue_layout.setVisibility(View.VISIBLE);
                 payment_delivery.setVisibility(View.GONE);
@@ -271,20 +271,14 @@ placeorder.setOnClickListener(new View.OnClickListener() {
                     Intent i=new Intent(DeliveryOption.this,Navigation.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
-
+                    Global.Orderid="";
+                    finish();
                 }else{
+                    // not dropped on the server: the order id is kept and the screen stays
                     dialog.dismiss();
-                    Global.trolley=true;
-                    Intent i=new Intent(DeliveryOption.this,Navigation.class);
-                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(i);
-
                 }
-                dialog.dismiss();
-                finish();
 
             }
-            Global.Orderid="";
             super.onPostExecute(result);
         }
     }
@@ -321,26 +315,18 @@ placeorder.setOnClickListener(new View.OnClickListener() {
                 dialog.dismiss();
             }else{
                 if(result.equals("success")){
+                    //proceed to from checkout
                     Global.order=true;
                     Intent i=new Intent(DeliveryOption.this,Navigation.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
+                    Global.Orderid="";
                     dialog.dismiss();
 
                 }else{
-                    Global.order=true;
-                    Intent i=new Intent(DeliveryOption.this,Navigation.class);
-                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(i);
+                    // not placed: the order id is kept, so the order can be placed again or cancelled
                     dialog.dismiss();
                 }
-                //proceed to from checkout
-                Global.order=true;
-                Intent i=new Intent(DeliveryOption.this,Navigation.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i);
-                Global.Orderid="";
-                dialog.dismiss();
             }
             super.onPostExecute(result);
         }
@@ -385,7 +371,7 @@ placeorder.setOnClickListener(new View.OnClickListener() {
                     view1.setBackgroundColor(Color.parseColor("#30cf91"));
                         dialog.dismiss();
                     backbutton=true;
-                }else{
+                }else if(!result.equals("failed")){
                     Global.Orderid=result;
                     address_delivery.setVisibility(View.GONE);
                     continue_layout.setVisibility(View.GONE);

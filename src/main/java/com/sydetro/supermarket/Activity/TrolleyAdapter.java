@@ -276,7 +276,11 @@ public class TrolleyAdapter extends BaseAdapter {
 
         @Override
         protected void onPostExecute(String s) {
-            if(s == null||s.equals("[]")||s.trim().equals("empty"))
+            if(s == null)
+            {
+                Toast.makeText(mcontext,"Something went wrong",Toast.LENGTH_SHORT).show();
+            }
+            else if(s.equals("[]")||s.trim().equals("empty"))
             {
                 Toast.makeText(mcontext,"Trolley is empty",Toast.LENGTH_SHORT).show();
                 Trolley.checkoutLayout.setVisibility(View.GONE);

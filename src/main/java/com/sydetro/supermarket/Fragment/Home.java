@@ -60,8 +60,8 @@ public class Home extends  Fragment {
     boolean movement = false;
 
     private RecyclerView.LayoutManager layoutManager;
-    private static RecyclerView.Adapter adapter;
-    private static RecyclerView recyclerView;
+    private RecyclerView.Adapter adapter;
+    private RecyclerView recyclerView;
     private static ArrayList<Categories> data;
 
     PagerContainer contain;
@@ -146,7 +146,7 @@ public class Home extends  Fragment {
 
     /**
      * Loads the banner list and installs the carousel adapter. It is not cancelled when the
-     * fragment goes away, so onPostExecute can run after the view is gone.
+     * fragment goes away; onPostExecute then does nothing.
      */
     private class BannerAsync extends AsyncTask<String, String, String>
     {
@@ -202,8 +202,9 @@ public class Home extends  Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if (!isAdded()) return;
             // A null result means the fetch threw before assigning result, so the adapter is never
-            // set. On the "failed" branch the dialog stays open.
+            // set; neither is it on the "failed" branch.
             if (s == null)
             {
                 Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
@@ -211,6 +212,8 @@ public class Home extends  Fragment {
             }
             else if (s.equals("failed"))
             {
+                Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                dialog.dismiss();
             }
             else
             {
@@ -226,8 +229,8 @@ public class Home extends  Fragment {
     }
 
     /**
-     * Loads categories into categoriesArray. The list is not cleared first, so running this task
-     * twice on the same fragment duplicates every row.
+     * Loads categories into categoriesArray, cleared first so that a view created again does not
+     * list every row twice. Like BannerAsync, it does nothing after the fragment has gone.
      */
     private class CategoryAsync extends AsyncTask<String, String, String>
     {
@@ -243,7 +246,7 @@ public class Home extends  Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-
+            categoriesArray.clear();
             try {
                 publishProgress("Please Wait....");
                 getResponse r1 = new getResponse();
@@ -278,6 +281,7 @@ public class Home extends  Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if (!isAdded()) return;
             if (s == null)
             {
                 Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
@@ -285,6 +289,8 @@ public class Home extends  Fragment {
             }
             else if (s.equals("failed"))
             {
+                Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                dialog.dismiss();
             }
             else
             {
@@ -405,8 +411,9 @@ public class Home extends  Fragment {
             }
             } );
 
-            // A new listener is added on every instantiateItem and never removed, so the listeners
-            // pile up as pages are created.
+            // Each instantiateItem adds this listener; the ones added before are cleared first, so
+            // only one is kept.
+            pager.clearOnPageChangeListeners();
             pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

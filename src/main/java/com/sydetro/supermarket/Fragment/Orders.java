@@ -163,14 +163,14 @@ public class Orders extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
-
+            if (!isAdded()) return;
             // A null result (request failed) and an empty array both count as no orders.
             if (s != null && !s.equals("[]")) {
-                // On "failed" nothing happens, so the loading dialog stays on screen.
+                // On "failed" the list is left unset and only the loading dialog is closed.
                 if (!s.equals("failed")) {
                     order_list_recycler.setAdapter(adapter);
-                    dialog.dismiss();
                 }
+                dialog.dismiss();
 
             } else {
                 Toast.makeText(getContext(), "Order Empty", Toast.LENGTH_SHORT).show();

@@ -155,9 +155,9 @@ public class Trolley extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
-
-            // Only a non-empty array shows the list, total and checkout bar; on "failed" the
-            // dialog is left open.
+            if (!isAdded()) return;
+            // Only a non-empty array shows the list, total and checkout bar; "failed" or no answer
+            // is reported and hides the checkout bar.
             if (s != null && !s.equals("[]")) {
                 if (!s.equals("failed")) {
                     listView.setAdapter(trolleyAdapter);
@@ -166,9 +166,13 @@ public class Trolley extends Fragment {
                     // The pattern drops grouping and trailing zeros, so 450 shows as "₹450".
                     price.setText("₹"+new DecimalFormat("#########.##").format(total_price));
                     dialog.dismiss();
+                } else {
+                    Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                    checkoutLayout.setVisibility(View.GONE);
+                    dialog.dismiss();
                 }
 
-            } else if(data.size()>0) {
+            } else if(s == null || data.size()>0) {
                 Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 checkoutLayout.setVisibility(View.GONE);
                 dialog.dismiss();
