@@ -80,6 +80,26 @@ public class FilterTest extends ShopTest {
     }
 
     @Test
+    public void sortingAFilteredListShowsTheWholeCategorySorted() throws Exception {
+        Filter filter = filterFruits();
+        click(brand(filter, "CitrusCo"));
+        click(filter.findViewById(R.id.apply));
+        Products products = openNext(Products.class);
+        sortBy(products, R.id.low);
+        assertEquals("[Banana, Orange, Green Apple, Mango]", ProductsTest.names(products));
+    }
+
+    @Test
+    public void aCategoryThatFailedToLoadOpensAFilterWithNoBrands() throws Exception {
+        loggedIn();
+        networkDown();
+        Products products = open(Products.class, new Intent().putExtra("TITLE", "Fruits"));
+        click(products.findViewById(R.id.filter));
+        Filter filter = openNext(Filter.class);
+        assertEquals(0, ((ListView) filter.findViewById(R.id.brand_list)).getAdapter().getCount());
+    }
+
+    @Test
     public void rangesTickedBeforeLeavingThePriceTabStayChosen() throws Exception {
         Filter filter = filterFruits();
         click(filter.findViewById(R.id.price));

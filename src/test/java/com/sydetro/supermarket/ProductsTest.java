@@ -1,8 +1,11 @@
 package com.sydetro.supermarket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +18,7 @@ import com.sydetro.supermarket.Activity.Products;
 import com.sydetro.supermarket.Activity.Searchadapter;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 6 to 8: a category's products with the trolley's +/-, favourites, search and sort. */
 public class ProductsTest extends ShopTest {
@@ -96,6 +100,48 @@ public class ProductsTest extends ShopTest {
         assertEquals("[Mango, Green Apple, Orange, Banana]", names(products));
         sortBy(products, R.id.alphabetical);
         assertEquals("[Banana, Green Apple, Mango, Orange]", names(products));
+    }
+
+    @Test
+    public void minusAtZeroOrACancelledRemovalLeavesTheCount() throws Exception {
+        Products products = fruits();
+        View banana = row(products, 1);
+        click(banana.findViewById(R.id.add_button));
+        assertEquals(0, Global.GlobalCount);
+        click(banana.findViewById(R.id.minus_button));
+        click(banana.findViewById(R.id.add_button));
+        click(alert().getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals(1, Global.GlobalCount);
+        assertEquals("1", get("cartcount.php?id=1"));
+    }
+
+    @Test
+    public void theShownListChangesOnlyWhenTheSortedListArrives() throws Exception {
+        Products products = fruits();
+        click(products.findViewById(R.id.sort_trolley));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(R.id.low));
+        dialog.findViewById(R.id.sort_button).performClick();
+        background.runAll();
+        assertEquals("[Green Apple, Banana, Orange, Mango]", names(products));
+        settle();
+        assertEquals("[Banana, Orange, Green Apple, Mango]", names(products));
+    }
+
+    @Test
+    public void aFailingServerLeavesNoLoadingDialogAndTheEmptyListStillSearches() throws Exception {
+        loggedIn();
+        serverFails();
+        Products products = open(Products.class, new Intent().putExtra("TITLE", "Fruits"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+        click(products.findViewById(R.id.searching));
+        SearchView search = products.findViewById(R.id.search);
+        search.setQuery("Man", false);
+        search.setQuery("", false);
+        settle();
+        assertEquals(0, ((ListView) products.findViewById(R.id.product_listview)).getAdapter().getCount());
     }
 
     static String names(Products products) {

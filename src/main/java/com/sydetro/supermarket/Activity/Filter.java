@@ -109,13 +109,12 @@ public class Filter extends AppCompatActivity {
         for (int i = 0; i < Products.data.size(); i++) {
             brandstring.add(Products.data.get(i).brand);
         }
-        // The set removes duplicate brand names. Sorting the list while it is empty has no effect,
-        // so the final order comes from HashSet iteration and is not alphabetical.
+        // The set removes duplicate brand names; the list is then sorted alphabetically.
         Set<String> hs = new HashSet<>();
         hs.addAll(brandstring);
         brandstring.clear();
-        Collections.sort(brandstring);
         brandstring.addAll(hs);
+        Collections.sort(brandstring);
         for (int j = 0; j < brandstring.size(); j++) {
             Log.d(TAG, "value " + j + " name :" + brandstring.get(j));
             Brand_data.add(new FilterDatamodel(brandstring.get(j), false));

@@ -57,18 +57,18 @@ public class FilterAdapter extends BaseAdapter {
         return i;
     }
     /**
-     * Gives every position its own view type, so a row view is never recycled for a different
+     * Marks every row as one not to recycle, so a row view is never reused for a different
      * brand. This is why the label and checked state only need setting when the view is created.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
 
-        return position;
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     /**
@@ -149,6 +149,7 @@ public class FilterAdapter extends BaseAdapter {
                     }
                 }
                 else if (Global.pricefilter){
+                    price_data = new ArrayList<>();
                     int count = Filter.xyz.size();
                     if (count==0) {
                         Toast.makeText(mcontext, "select any price to filter", Toast.LENGTH_SHORT).show();

@@ -52,13 +52,13 @@ public class ProductAdapter extends BaseAdapter {
     @Override
     public int getViewTypeCount() {
 
-        return getCount();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
 
-        return position;
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
 
@@ -179,7 +179,6 @@ public class ProductAdapter extends BaseAdapter {
             public void onClick(View view) {
 
                 product = data.get(position).getQty();
-                Global.GlobalCount--;
                 if (product > 0) {
 
                     if (product == 1) {
@@ -194,6 +193,7 @@ public class ProductAdapter extends BaseAdapter {
 
                                 asyncCartInsert.execute(Global.Baseurl + "cartdelete.php?id=" + Global.userID + "&productid=" + data.get(position).id);
                                 Products.decreasecounter();
+                                Global.GlobalCount--;
                                 product = product - 1;
                                 data.get(position).setQty(product);
 
@@ -214,6 +214,7 @@ public class ProductAdapter extends BaseAdapter {
                         alertDialogBuilder.show();
                     } else {
                         Products.decreasecounter();
+                        Global.GlobalCount--;
                         product = product - 1;
                         data.get(position).setQty(product);
 

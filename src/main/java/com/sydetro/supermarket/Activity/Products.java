@@ -3,6 +3,7 @@ package com.sydetro.supermarket.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
@@ -134,6 +135,9 @@ public class Products extends AppCompatActivity {
         Global.title_name = title_name ;
         Global.ProductName = title_name ;
         }
+        else {
+            title_name = Global.title_name ;
+        }
 
         title = (TextView)findViewById (R.id.title_name) ;
 
@@ -198,7 +202,7 @@ public class Products extends AppCompatActivity {
             Global.filter_list = new ArrayList<> ();
             Global.screen = "products";
             PrductAsync prductAsync = new PrductAsync ();
-            prductAsync.execute (Global.Baseurl + "selectproduct.php?name=" + Global.ProductName);
+            prductAsync.execute (Global.Baseurl + "selectproduct.php?name=" + Uri.encode (Global.ProductName));
             productAdapter = new ProductAdapter (Products.this, data);
             new Searchadapter(Products.this,data);
         }
@@ -262,31 +266,28 @@ public class Products extends AppCompatActivity {
                     public void onClick(View view) {
                         if (option!=null) {
                             Global.filter_list.clear ();
+                            productAdapter = new ProductAdapter (Products.this, data);
                             if (option.equals ("low")) {
 
-                                data.clear ();
                                 PrductAsync prductAsync = new PrductAsync ();
-                                prductAsync.execute (Global.Baseurl + "sortlow.php?name=" + title_name);
+                                prductAsync.execute (Global.Baseurl + "sortlow.php?name=" + Uri.encode (title_name));
 
 
                             } else if (option.equals ("high")) {
 
-                                data.clear ();
                                 PrductAsync prductAsync = new PrductAsync ();
-                                prductAsync.execute (Global.Baseurl + "sorthigh.php?name=" + title_name);
+                                prductAsync.execute (Global.Baseurl + "sorthigh.php?name=" + Uri.encode (title_name));
 
                             } else if (option.equals ("alphabetical")) {
 
-                                data.clear ();
                                 PrductAsync prductAsync = new PrductAsync ();
-                                prductAsync.execute (Global.Baseurl + "sortalpha.php?name=" + title_name);
+                                prductAsync.execute (Global.Baseurl + "sortalpha.php?name=" + Uri.encode (title_name));
 
                             } else {
 
 
-                                data.clear();
                                 PrductAsync prductAsync = new PrductAsync ();
-                                prductAsync.execute (Global.Baseurl + "selectproduct.php?name=" + title_name);
+                                prductAsync.execute (Global.Baseurl + "selectproduct.php?name=" + Uri.encode (title_name));
 
                             }
                         }
@@ -344,6 +345,7 @@ public class Products extends AppCompatActivity {
 
         ProgressDialog dialog = new ProgressDialog (Products.this);
         String result ;
+        ArrayList<ProductDatamodel> fetched = new ArrayList<> ();
 
         @Override
         protected void onPreExecute() {
@@ -379,7 +381,7 @@ public class Products extends AppCompatActivity {
 
                     Log.d(TAG, "productfetched: " + jsonObject.optString("productname"));
 
-                    data.add(datamodel);
+                    fetched.add(datamodel);
                     Global.filter_list.add(datamodel);
                 }
             } catch (URISyntaxException e) {
@@ -400,12 +402,17 @@ public class Products extends AppCompatActivity {
             }
             else {
                 if (!s.equals("failed")) {
+                    data.clear();
+                    data.addAll(fetched);
                     listView.setAdapter(searchadapter);
 
                     listView.setAdapter(productAdapter);
 
                     Log.d(TAG, "ProductArraySize: " + data.size());
 
+                    dialog.dismiss();
+                }
+                else {
                     dialog.dismiss();
                 }
 
@@ -451,7 +458,7 @@ public class Products extends AppCompatActivity {
                 dialog.dismiss ();
             }
             else{
-                if (!s.equals ("failed")){
+                if (s.trim ().matches ("\\d*")){
                     if (s.trim().equals ("")){
                         counterFab.setCount (0);
                         dialog.dismiss ();
@@ -462,6 +469,9 @@ public class Products extends AppCompatActivity {
                         counterFab.setCount (Global.GlobalCount);
                         dialog.dismiss ();
                     }
+                }
+                else {
+                    dialog.dismiss ();
                 }
             }
             super.onPostExecute (s);

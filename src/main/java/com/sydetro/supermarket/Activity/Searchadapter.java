@@ -139,7 +139,6 @@ public class Searchadapter extends BaseAdapter {
             public void onClick(View view) {
 
                 product = data.get (position).getQty ();
-                Global.GlobalCount -= 1;
                 if (product > 0) {
                     if (product == 1){
 
@@ -155,6 +154,7 @@ public class Searchadapter extends BaseAdapter {
                                         AsyncCartDelete asyncCartInsert = new AsyncCartDelete ();
                                         asyncCartInsert.execute (Global.Baseurl + "cartdelete.php?id=" + Global.userID + "&productid="+ data.get (position).id );
                                                             Products.decreasecounter ();
+                                                            Global.GlobalCount -= 1;
                                                             product = product - 1;
                                                             data.get (position).setQty (product);
                                                             product_numbers.setText (String.valueOf (data.get (position).getQty ()));
@@ -175,6 +175,7 @@ public class Searchadapter extends BaseAdapter {
                     }
                     else {
                         Products.decreasecounter();
+                        Global.GlobalCount -= 1;
                         product = product - 1;
                         data.get (position).setQty(product);
                         product_numbers.setText(String.valueOf(data.get(position).getQty()));
