@@ -109,7 +109,7 @@ public class FavouritesTest extends ShopTest {
         Global.favourite = true;
         ListView list = open(Navigation.class, new Intent()).findViewById(R.id.fav_list);
         // The stand-in's prices are whole rupees, so the listed row is given a sale price with paise.
-        Favadapter.data.set(0, new fav_Datamodel("8", "Milk", "1 l", "30", "Aavin", Favadapter.data.get(0).getImage(), 0, "24.50", 1, "18"));
+        Favadapter.data.set(0, new fav_Datamodel("8", "Milk", "1 l", "30", "DairyBest", Favadapter.data.get(0).getImage(), 0, "24.50", 1, "18"));
         click(list.getChildAt(0).findViewById(R.id.favlayout));
         Fav_Content milk = openNext(Fav_Content.class);
         click(milk.findViewById(R.id.minus_button));

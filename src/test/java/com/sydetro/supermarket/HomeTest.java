@@ -141,7 +141,7 @@ public class HomeTest extends ShopTest {
         ActivityController<Navigation> screen = Robolectric.buildActivity(Navigation.class).setup();
         opened.add(screen);
         TabLayout tabs = screen.get().findViewById(R.id.tabs);
-        for (int tab : new int[] {1, 2, 0}) {
+        for (int tab : new int[] {1, 2, 3, 0}) {
             tabs.getTabAt(tab).select();
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -79,6 +79,7 @@ public class Favourites extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             dialog.dismiss();
+            if (!isAdded()) return;
             if (s == null) {
                 Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             } else if (data.isEmpty()) {
