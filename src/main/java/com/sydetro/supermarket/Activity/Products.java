@@ -409,12 +409,8 @@ public class Products extends AppCompatActivity {
                     listView.setAdapter(productAdapter);
 
                     Log.d(TAG, "ProductArraySize: " + data.size());
-
-                    dialog.dismiss();
                 }
-                else {
-                    dialog.dismiss();
-                }
+                dialog.dismiss();
 
             }
             super.onPostExecute (s);

@@ -203,14 +203,9 @@ public class Home extends  Fragment {
         @Override
         protected void onPostExecute(String s) {
             if (!isAdded()) return;
-            // A null result means the fetch threw before assigning result, so the adapter is never
-            // set; neither is it on the "failed" branch.
-            if (s == null)
-            {
-                Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
-                dialog.dismiss();
-            }
-            else if (s.equals("failed"))
+            // A null result means the fetch threw before assigning result; then, as on "failed",
+            // the adapter is never set.
+            if (s == null || s.equals("failed"))
             {
                 Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
@@ -282,12 +277,7 @@ public class Home extends  Fragment {
         @Override
         protected void onPostExecute(String s) {
             if (!isAdded()) return;
-            if (s == null)
-            {
-                Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
-                dialog.dismiss();
-            }
-            else if (s.equals("failed"))
+            if (s == null || s.equals("failed"))
             {
                 Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();

@@ -49,6 +49,18 @@ public class AddressTest extends ShopTest {
         return ((EditText) screen.findViewById(id)).getText().toString();
     }
 
+    /** The phone's network location reaches the screen. */
+    void arrive(AddAddress screen) {
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(13.03);
+        here.setLongitude(80.27);
+        here.setTime(System.currentTimeMillis());
+        here.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        here.setAccuracy(10);
+        shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        settle();
+    }
+
     @Test
     public void anAddedAddressIsListedAndPickedForDelivery() throws Exception {
         AddressClass addresses = open(AddressClass.class, new Intent());
@@ -104,14 +116,7 @@ public class AddressTest extends ShopTest {
         place.setCountryName("India");
         place.setPostalCode("600004");
         shadowOf(add.geocoder).setFromLocation(Collections.singletonList(place));
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(13.03);
-        here.setLongitude(80.27);
-        here.setTime(System.currentTimeMillis());
-        here.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-        here.setAccuracy(10);
-        shadowOf((LocationManager) add.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        settle();
+        arrive(add);
         click(add.findViewById(R.id.add_location));
         assertEquals("4 Beach Road, Mylapore, Chennai,", field(add, R.id.address));
         assertEquals("Chennai", field(add, R.id.city));
@@ -163,14 +168,7 @@ public class AddressTest extends ShopTest {
         ActivityController<AddAddress> screen = Robolectric.buildActivity(AddAddress.class).setup();
         AddAddress add = screen.get();
         LocationManager manager = (LocationManager) add.getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(13.03);
-        here.setLongitude(80.27);
-        here.setTime(System.currentTimeMillis());
-        here.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-        here.setAccuracy(10);
-        shadowOf(manager).simulateLocation(here);
-        settle();
+        arrive(add);
         shadowOf(add.geocoder).setFromLocation(new ArrayList<Address>());
         click(add.findViewById(R.id.add_location));
         assertEquals("", field(add, R.id.address));
