@@ -46,9 +46,9 @@ public class Filter extends AppCompatActivity {
     static CheckBox pf1, pf2, pf3, pf4, pf5;
     static CheckBox df1, df2, df3;
     // Selected price ranges, stored as (upper, lower) pairs
-    public static ArrayList<Integer> xyz;
+    public static ArrayList<Integer> price_ranges;
     // Selected discount ranges, stored as (upper, lower) pairs
-    public static ArrayList<Integer> abc;
+    public static ArrayList<Integer> discount_ranges;
     /**
      * Brandarray, brand_data and the two list fields below are reset in onCreate, but Brandarray
      * is only declared in this class.
@@ -72,8 +72,8 @@ public class Filter extends AppCompatActivity {
         setContentView(R.layout.activity_filter);
         // The selection lists start empty each time the screen is created, so earlier choices are
         // not carried over.
-        xyz = new ArrayList<>();
-        abc = new ArrayList<>();
+        price_ranges = new ArrayList<>();
+        discount_ranges = new ArrayList<>();
         // Brand is the default tab, so Apply filters by brand until another tab is chosen.
         Global.screen = "filter";
         Global.brandfilter = true;
@@ -175,13 +175,13 @@ public class Filter extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    xyz.add(50);
-                    xyz.add(1);
+                    price_ranges.add(50);
+                    price_ranges.add(1);
                 } else {
                     // indexOf returns the first match. Because remove(int) removes by position,
                     // the value is located before it is removed.
-                    xyz.remove(xyz.indexOf(50));
-                    xyz.remove(xyz.indexOf(1));
+                    price_ranges.remove(price_ranges.indexOf(50));
+                    price_ranges.remove(price_ranges.indexOf(1));
                 }
             }
         });
@@ -189,11 +189,11 @@ public class Filter extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    xyz.add(100);
-                    xyz.add(51);
+                    price_ranges.add(100);
+                    price_ranges.add(51);
                 } else {
-                    xyz.remove(xyz.indexOf(100));
-                    xyz.remove(xyz.indexOf(51));
+                    price_ranges.remove(price_ranges.indexOf(100));
+                    price_ranges.remove(price_ranges.indexOf(51));
                 }
 
             }
@@ -202,11 +202,11 @@ public class Filter extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    xyz.add(500);
-                    xyz.add(101);
+                    price_ranges.add(500);
+                    price_ranges.add(101);
                 } else {
-                    xyz.remove(xyz.indexOf(500));
-                    xyz.remove(xyz.indexOf(101));
+                    price_ranges.remove(price_ranges.indexOf(500));
+                    price_ranges.remove(price_ranges.indexOf(101));
                 }
             }
         });
@@ -214,11 +214,11 @@ public class Filter extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    xyz.add(1000);
-                    xyz.add(501);
+                    price_ranges.add(1000);
+                    price_ranges.add(501);
                 } else {
-                    xyz.remove(xyz.indexOf(1000));
-                    xyz.remove(xyz.indexOf(501));
+                    price_ranges.remove(price_ranges.indexOf(1000));
+                    price_ranges.remove(price_ranges.indexOf(501));
                 }
             }
         });
@@ -226,12 +226,12 @@ public class Filter extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    xyz.add(5000);
-                    xyz.add(1001);
+                    price_ranges.add(5000);
+                    price_ranges.add(1001);
 
                 } else {
-                    xyz.remove(xyz.indexOf(5000));
-                    xyz.remove(xyz.indexOf(1001));
+                    price_ranges.remove(price_ranges.indexOf(5000));
+                    price_ranges.remove(price_ranges.indexOf(1001));
                 }
             }
         });
@@ -242,11 +242,11 @@ public class Filter extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    abc.add(10);
-                    abc.add(0);
+                    discount_ranges.add(10);
+                    discount_ranges.add(0);
                 } else {
-                    abc.remove(abc.indexOf(10));
-                    abc.remove(abc.indexOf(0));
+                    discount_ranges.remove(discount_ranges.indexOf(10));
+                    discount_ranges.remove(discount_ranges.indexOf(0));
                 }
             }
         });
@@ -255,11 +255,11 @@ public class Filter extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    abc.add(20);
-                    abc.add(11);
+                    discount_ranges.add(20);
+                    discount_ranges.add(11);
                 } else {
-                    abc.remove(abc.indexOf(20));
-                    abc.remove(abc.indexOf(11));
+                    discount_ranges.remove(discount_ranges.indexOf(20));
+                    discount_ranges.remove(discount_ranges.indexOf(11));
 
                 }
             }
@@ -268,11 +268,11 @@ public class Filter extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    abc.add(50);
-                    abc.add(21);
+                    discount_ranges.add(50);
+                    discount_ranges.add(21);
                 } else {
-                    abc.remove(abc.indexOf(50));
-                    abc.remove(abc.indexOf(21));
+                    discount_ranges.remove(discount_ranges.indexOf(50));
+                    discount_ranges.remove(discount_ranges.indexOf(21));
                 }
             }
         });

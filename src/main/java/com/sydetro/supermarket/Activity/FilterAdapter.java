@@ -150,13 +150,13 @@ public class FilterAdapter extends BaseAdapter {
                 }
                 else if (Global.pricefilter){
                     price_data = new ArrayList<>();
-                    int count = Filter.xyz.size();
+                    int count = Filter.price_ranges.size();
                     if (count==0) {
                         Toast.makeText(mcontext, "select any price to filter", Toast.LENGTH_SHORT).show();
                     } else if (count==2) {
                         float x,y;
-                        x = Collections.max(Filter.xyz);
-                        y = Collections.min(Filter.xyz);
+                        x = Collections.max(Filter.price_ranges);
+                        y = Collections.min(Filter.price_ranges);
                         for (int j = 0; j < Products.data.size(); j++) {
 
                             // spprice is parsed as text each time. A value that is not a number
@@ -171,8 +171,8 @@ public class FilterAdapter extends BaseAdapter {
                         // cannot happen.
                         for (int i = 0; i < count; i+=2) {
                             float x,y;
-                            x = Filter.xyz.get(i);
-                            y = Filter.xyz.get(i + 1);
+                            x = Filter.price_ranges.get(i);
+                            y = Filter.price_ranges.get(i + 1);
                             for (int j = 0; j < Products.data.size(); j++) {
                                 if (Float.valueOf(Products.data.get(j).spprice) <= x && Float.valueOf(Products.data.get(j).spprice) >= y) {
                                     price_data.add(new ProductDatamodel(Products.data.get(j).getId(), Products.data.get(j).getName(), Products.data.get(j).getQunatity(), Products.data.get(j).getPrice(), Products.data.get(j).getBrand(), Products.data.get(j).getImage(), Products.data.get(j).getQty(), Products.data.get(j).getSprice(),Products.data.get(j).getfav(), Products.data.get(j).getDiscount()));
@@ -199,13 +199,13 @@ public class FilterAdapter extends BaseAdapter {
                     // A new list object replaces the cleared one, so code holding the old
                     // reference does not see these results.
                     discount_data = new ArrayList<>();
-                    int count = Filter.abc.size();
+                    int count = Filter.discount_ranges.size();
                     if (count==0) {
                         Toast.makeText(mcontext, "select any price to filter", Toast.LENGTH_SHORT).show();
                     } else if (count==2) {
                         int x,y;
-                        x = Collections.max(Filter.abc);
-                        y = Collections.min(Filter.abc);
+                        x = Collections.max(Filter.discount_ranges);
+                        y = Collections.min(Filter.discount_ranges);
                         for (int j = 0; j < Products.data.size(); j++) {
 
                             if (Float.valueOf(Products.data.get(j).discount) <= x && Float.valueOf(Products.data.get(j).discount) >= y) {
@@ -214,8 +214,8 @@ public class FilterAdapter extends BaseAdapter {
                     }else if(count>2){
                         for (int i = 0; i < count; i+=2) {
                             int x,y;
-                            x = Filter.abc.get(i);
-                            y = Filter.abc.get(i + 1);
+                            x = Filter.discount_ranges.get(i);
+                            y = Filter.discount_ranges.get(i + 1);
                             for (int j = 0; j < Products.data.size(); j++) {
                                 if (Float.valueOf(Products.data.get(j).discount) <= x && Float.valueOf(Products.data.get(j).discount) >= y) {
                                     discount_data.add(new ProductDatamodel(Products.data.get(j).getId(), Products.data.get(j).getName(), Products.data.get(j).getQunatity(), Products.data.get(j).getPrice(), Products.data.get(j).getBrand(), Products.data.get(j).getImage(), Products.data.get(j).getQty(), Products.data.get(j).getSprice(),Products.data.get(j).getfav(), Products.data.get(j).getDiscount()));
