@@ -26,8 +26,8 @@ public class TrackOrder extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_track_order);
         status = getIntent().getExtras().getString("status");
-        item = getIntent().getExtras().getString("amount");
-        amount = getIntent().getExtras().getString("items");
+        amount = getIntent().getExtras().getString("amount");
+        item = getIntent().getExtras().getString("items");
         time = getIntent().getExtras().getString("time");
         ctime = getIntent().getExtras().getString("ctime");
         dtime = getIntent().getExtras().getString("dtime");
@@ -56,8 +56,8 @@ public class TrackOrder extends AppCompatActivity {
         view2 = (View)findViewById(R.id.view2);
         view3 = (View)findViewById(R.id.view3);
 
-        items.setText(amount);
-        totalamount.setText("₹"+item);
+        items.setText(item);
+        totalamount.setText("₹"+amount);
         back = (ImageButton)findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
