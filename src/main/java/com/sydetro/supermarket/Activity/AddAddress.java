@@ -66,20 +66,20 @@ public class AddAddress extends AppCompatActivity {
         city = findViewById(R.id.city);
         state = findViewById(R.id.state);
         pincode = findViewById(R.id.pincode);
-        customername.setText(Global.n);
-        Global.n = "";
-        doorno.setText(Global.no);
-        Global.no = "";
-        address.setText(Global.ad);
-        Global.ad = "";
-        landmark.setText(Global.lm);
-        Global.lm = "";
-        city.setText(Global.c);
-        Global.c = "";
-        state.setText(Global.s);
-        Global.s = "";
-        pincode.setText(Global.p);
-        Global.p = "";
+        customername.setText(Global.customername);
+        Global.customername = "";
+        doorno.setText(Global.customerdoorno);
+        Global.customerdoorno = "";
+        address.setText(Global.customeraddress);
+        Global.customeraddress = "";
+        landmark.setText(Global.customerlandmark);
+        Global.customerlandmark = "";
+        city.setText(Global.customercity);
+        Global.customercity = "";
+        state.setText(Global.customerstate);
+        Global.customerstate = "";
+        pincode.setText(Global.customerpincode);
+        Global.customerpincode = "";
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         locationListener = new LocationListener() {
             @Override

@@ -104,13 +104,13 @@ public class AddressAdapter extends BaseAdapter {
                     id = data.get(position).getId();
                     Intent i = new Intent(mcontext, AddAddress.class);
                     String locationname = data.get(position).getCustomeraddress();
-                    Global.n = data.get(position).getCustomername();
-                    Global.no = data.get(position).getCustomerdoorno();
-                    Global.ad = data.get(position).getCustomeraddress();
-                    Global.lm = data.get(position).getCustomerlandmark();
-                    Global.c = data.get(position).getCustomercity();
-                    Global.s = data.get(position).getCustomerstate();
-                    Global.p = data.get(position).getCustomerpincode();
+                    Global.customername = data.get(position).getCustomername();
+                    Global.customerdoorno = data.get(position).getCustomerdoorno();
+                    Global.customeraddress = data.get(position).getCustomeraddress();
+                    Global.customerlandmark = data.get(position).getCustomerlandmark();
+                    Global.customercity = data.get(position).getCustomercity();
+                    Global.customerstate = data.get(position).getCustomerstate();
+                    Global.customerpincode = data.get(position).getCustomerpincode();
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mcontext.startActivity(i);
                 }

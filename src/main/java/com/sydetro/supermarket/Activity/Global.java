@@ -23,7 +23,7 @@ public class Global {
     public static boolean discountfilter = false;
     public static boolean help = false;
    public static List<Banner> bannerarray =new ArrayList<>();
-    public static  String userID,phone,name,address,email,Selectedaddress="",title_name="",ad,lm,no,c,s,n,p;
+    public static  String userID,phone,name,address,email,Selectedaddress="",title_name="",customeraddress,customerlandmark,customerdoorno,customercity,customerstate,customername,customerpincode;
     public static int SelectedAddressPosition,Categoryid=0;
     public static String ProductName="",process;
     public static int GlobalCount=0;
