@@ -26,7 +26,7 @@ public class FilterAdapter extends BaseAdapter {
     /**
      * The checked brand names from the last Apply, kept static for readers outside this adapter.
      */
-    static ArrayList<String> temp;
+    static ArrayList<String> checked_brands;
     ArrayList<FilterDatamodel> Temp_Brand_data;
     static ArrayList<ProductDatamodel> price_data = new ArrayList<>();
     static ArrayList<ProductDatamodel> discount_data = new ArrayList<>();
@@ -126,17 +126,17 @@ public class FilterAdapter extends BaseAdapter {
                 if(Global.brandfilter) {
                     int size = data.size();
                     if (!data.isEmpty()) {
-                        // temp is only reassigned when data has entries. With an empty list it
-                        // keeps the previous Apply's brands.
-                        temp = new ArrayList<>();
+                        // checked_brands is only reassigned when data has entries. With an empty
+                        // list it keeps the previous Apply's brands.
+                        checked_brands = new ArrayList<>();
                         for (int i = 0; i < size; i++) {
                             if (data.get(i).checked) {
-                                temp.add(new String(data.get(i).brand));
+                                checked_brands.add(new String(data.get(i).brand));
                             }
                         }
                     }
 
-                    if (temp == null || temp.isEmpty()) {
+                    if (checked_brands == null || checked_brands.isEmpty()) {
                         Toast.makeText(mcontext, "select any brand to filter", Toast.LENGTH_SHORT).show();
                     } else {
                         Global.screen = "filter";

@@ -37,7 +37,7 @@ public class ProductAdapter extends BaseAdapter {
     List<ProductAdapter> filter_data;
     ImageLoader imageLoader;
     Activity activity;
-    int tem,Id;
+    int fav,Id;
 
     public static final String TAG = ProductAdapter.class.getName();
 
@@ -133,17 +133,17 @@ public class ProductAdapter extends BaseAdapter {
                 if (data.get(position).fav == 0) {
                     rowHolder.favour.setImageResource(R.drawable.favon);
                     data.get(position).fav = 1;
-                    tem = data.get(position).fav;
+                    fav = data.get(position).fav;
                     Id = Integer.parseInt(data.get(position).id);
                     AsyncCartInsert asyncCartInsert = new AsyncCartInsert();
-                    asyncCartInsert.execute(Global.Baseurl + "fav.php?id=" + Id + "&fav=" + tem);
+                    asyncCartInsert.execute(Global.Baseurl + "fav.php?id=" + Id + "&fav=" + fav);
                 } else {
                     rowHolder.favour.setImageResource(R.drawable.favoff);
                     data.get(position).fav = 0;
-                    tem = data.get(position).fav;
+                    fav = data.get(position).fav;
                     Id = Integer.parseInt(data.get(position).id);
                     AsyncCartInsert asyncCartInsert = new AsyncCartInsert();
-                    asyncCartInsert.execute(Global.Baseurl + "fav.php?id=" + Id + "&fav=" + tem);
+                    asyncCartInsert.execute(Global.Baseurl + "fav.php?id=" + Id + "&fav=" + fav);
                 }
             }
         });

@@ -150,10 +150,10 @@ public class Products extends AppCompatActivity {
             if (Global.brandfilter) {
 
             // keep only the products whose brand was selected in the filter
-            for(int i = 0;i<FilterAdapter.temp.size();i++){
+            for(int i = 0;i<FilterAdapter.checked_brands.size();i++){
                 for (int j= 0;j<Global.filter_list.size();j++){
-                    FilterAdapter.temp.get(i).toString();
-                    if(FilterAdapter.temp.get (i).equals(Global.filter_list.get(j).brand)) {
+                    FilterAdapter.checked_brands.get(i).toString();
+                    if(FilterAdapter.checked_brands.get (i).equals(Global.filter_list.get(j).brand)) {
 
                         filter_data.add(new ProductDatamodel (Global.filter_list.get(j).getId(),
                                 Global.filter_list.get(j).getName(),

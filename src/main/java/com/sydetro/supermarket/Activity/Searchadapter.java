@@ -33,7 +33,7 @@ public class Searchadapter extends BaseAdapter {
     LinearLayout add;
     private CounterFab counterFab;
     int Id;
-    int tem;
+    int fav;
     List<ProductAdapter>filter_data;
     Products products ;
     public Searchadapter(Context context, List<ProductDatamodel> items) {
@@ -99,19 +99,19 @@ public class Searchadapter extends BaseAdapter {
                     favour.setImageResource (R.drawable.favon);
 
                     data.get (position).fav =1;
-                    tem = data.get (position).fav;
+                    fav = data.get (position).fav;
                     Id = Integer.parseInt (data.get (position).id);
 
                     AsyncCartInsert asyncCartInsert = new AsyncCartInsert ();
-                    asyncCartInsert.execute (Global.Baseurl + "fav.php?id="+ Id + "&fav=" + tem );
+                    asyncCartInsert.execute (Global.Baseurl + "fav.php?id="+ Id + "&fav=" + fav );
                 }
                 else{
                     favour.setImageResource (R.drawable.favoff);
                     data.get (position).fav =0;
-                    tem = data.get (position).fav;
+                    fav = data.get (position).fav;
                     Id = Integer.parseInt (data.get (position).id);
                     AsyncCartInsert asyncCartInsert = new AsyncCartInsert ();
-                    asyncCartInsert.execute (Global.Baseurl + "fav.php?id="+ Id + "&fav=" + tem );
+                    asyncCartInsert.execute (Global.Baseurl + "fav.php?id="+ Id + "&fav=" + fav );
                 }
             }
         });
