@@ -51,7 +51,7 @@ public class DeliveryOption extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_delivery_option);
-        view1=(View)findViewById(R.id.view1);
+        view1=findViewById(R.id.view1);
         placeorder=(Button)findViewById(R.id.placeorder);
         radio_payment=(RadioGroup)findViewById(R.id.radio_payment);
         cash=(RadioButton)findViewById(R.id.cash);

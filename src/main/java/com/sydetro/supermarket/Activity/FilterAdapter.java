@@ -131,7 +131,7 @@ public class FilterAdapter extends BaseAdapter {
                         checked_brands = new ArrayList<>();
                         for (int i = 0; i < size; i++) {
                             if (data.get(i).checked) {
-                                checked_brands.add(new String(data.get(i).brand));
+                                checked_brands.add(data.get(i).brand);
                             }
                         }
                     }

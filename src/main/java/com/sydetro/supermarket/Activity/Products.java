@@ -100,7 +100,7 @@ public class Products extends AppCompatActivity {
                 if(!newText.equals("")) {
                     for (int i = 0; i<data.size(); i++) {
                         if (newText.equalsIgnoreCase(data.get(i).name));
-                        if (data.get(i).name.toString().contains(newText)) {
+                        if (data.get(i).name.contains(newText)) {
                             searcharray.add(data.get(i));
                         }
 
@@ -461,7 +461,7 @@ public class Products extends AppCompatActivity {
 
                     }
                     else{
-                        Global.GlobalCount = Integer.parseInt (s.toString ().trim());
+                        Global.GlobalCount = Integer.parseInt (s.trim());
                         counterFab.setCount (Global.GlobalCount);
                         dialog.dismiss ();
                     }

@@ -52,9 +52,9 @@ public class TrackOrder extends AppCompatActivity {
         pickup_time =  (TextView)findViewById(R.id.pickup_time);
         delivered_time =  (TextView)findViewById(R.id.delivery_time);
 
-        view1 = (View)findViewById(R.id.view1);
-        view2 = (View)findViewById(R.id.view2);
-        view3 = (View)findViewById(R.id.view3);
+        view1 = findViewById(R.id.view1);
+        view2 = findViewById(R.id.view2);
+        view3 = findViewById(R.id.view3);
 
         items.setText(item);
         totalamount.setText("₹"+amount);

@@ -226,7 +226,7 @@ public class TrolleyAdapter extends BaseAdapter {
                                 Trolley.price.setText("₹"+String.valueOf(Math.abs(Global.totalprice)));
 
                                 Global.GlobalCount = Global.GlobalCount - num;
-                                Global.GlobalCount= Math.abs(Global.GlobalCount+0);
+                                Global.GlobalCount= Math.abs(Global.GlobalCount);
                                 TrolleyAsync asyncCartInsert = new TrolleyAsync();
                                 asyncCartInsert.execute(Global.Baseurl+"cartdelete.php?id="+Global.userID+"&productid="+data.get(position).productid);
 

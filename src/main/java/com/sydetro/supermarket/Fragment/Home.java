@@ -180,13 +180,13 @@ public class Home extends  Fragment {
 
                     // optString returns "" for a missing key, so a missing field gives an empty
                     // string, never null.
-                    bannername = jsonObject.optString("image").toString();
-                    bannerproductid = jsonObject.optString("productid").toString();
-                    bannerurl = jsonObject.optString("imageurl").toString();
+                    bannername = jsonObject.optString("image");
+                    bannerproductid = jsonObject.optString("productid");
+                    bannerurl = jsonObject.optString("imageurl");
 
                     Log.d(TAG, "Bannerfetched: "+bannername+","+bannerproductid+","+bannerurl);
 
-                    bannerData = new Banner(jsonObject.optString("id").toString(),bannername,bannerurl,bannerproductid);
+                    bannerData = new Banner(jsonObject.optString("id"),bannername,bannerurl,bannerproductid);
                     bannerArray.add(bannerData);
                 }
 
@@ -252,12 +252,12 @@ public class Home extends  Fragment {
                 {
                     JSONObject jsonObject = obj.getJSONObject(i);
 
-                    categoryname = jsonObject.optString("name").toString();
-                    categoryurl = jsonObject.optString("imageurl").toString();
+                    categoryname = jsonObject.optString("name");
+                    categoryurl = jsonObject.optString("imageurl");
 
                     Log.d(TAG, "Categoryfetched: "+categoryname+","+categoryurl);
 
-                    categoriesData = new Categories(jsonObject.optString("id").toString(),categoryname,categoryurl);
+                    categoriesData = new Categories(jsonObject.optString("id"),categoryname,categoryurl);
                     categoriesArray.add(categoriesData);
                 }
 
@@ -344,7 +344,7 @@ public class Home extends  Fragment {
                 }
                 else
                 {
-                    Global.GlobalCount = Integer.parseInt(s.toString().trim());
+                    Global.GlobalCount = Integer.parseInt(s.trim());
                     Products.counterFab.setCount(Global.GlobalCount);
                     dialog.dismiss();
                 }

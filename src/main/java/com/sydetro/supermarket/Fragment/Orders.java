@@ -109,25 +109,25 @@ public class Orders extends Fragment {
                 JSONArray obj = new JSONArray(result);
                 for (int i = 0; i < obj.length(); i++) {
                     JSONObject jsonObject = obj.getJSONObject(i);
-                    id = jsonObject.optString("id").toString();
-                    userid = jsonObject.optString("userid").toString();
-                    addressid = jsonObject.optString("addressid").toString();
-                    delivery = jsonObject.optString("delivery").toString();
-                    payment = jsonObject.optString("payment").toString();
-                    status = jsonObject.optString("status").toString();
-                    amount = jsonObject.optString("amount").toString();
-                    date = jsonObject.optString("date").toString();
-                    time = jsonObject.optString("time").toString();
-                    name = jsonObject.optString("name").toString();
-                    items = jsonObject.optString("items").toString();
-                    city = jsonObject.optString("city").toString();
+                    id = jsonObject.optString("id");
+                    userid = jsonObject.optString("userid");
+                    addressid = jsonObject.optString("addressid");
+                    delivery = jsonObject.optString("delivery");
+                    payment = jsonObject.optString("payment");
+                    status = jsonObject.optString("status");
+                    amount = jsonObject.optString("amount");
+                    date = jsonObject.optString("date");
+                    time = jsonObject.optString("time");
+                    name = jsonObject.optString("name");
+                    items = jsonObject.optString("items");
+                    city = jsonObject.optString("city");
                     // Reads date and time a second time; the values are the same as those read
                     // above.
-                    date = jsonObject.optString("date").toString();
-                    time = jsonObject.optString("time").toString();
-                    confirmtime = jsonObject.optString("confirmtime").toString();
-                    picktime = jsonObject.optString("picktime").toString();
-                    deliverytime = jsonObject.optString("deliverytime").toString();
+                    date = jsonObject.optString("date");
+                    time = jsonObject.optString("time");
+                    confirmtime = jsonObject.optString("confirmtime");
+                    picktime = jsonObject.optString("picktime");
+                    deliverytime = jsonObject.optString("deliverytime");
                     Date dateObj = null;
                     // A new formatter per row, since SimpleDateFormat keeps parse state and is not
                     // meant to be shared across threads.
