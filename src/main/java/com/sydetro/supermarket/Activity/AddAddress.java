@@ -177,14 +177,10 @@ public class AddAddress extends AppCompatActivity {
                     if (Global.process.equals("edit")) {
                         String user_name = URLEncoder.encode(customername.getText().toString().trim());
                         String user_doorno = URLEncoder.encode(doorno.getText().toString().trim().replaceAll(" ", ""));
-                        String customer_address = address.getText().toString();
-                        String user_address = URLEncoder.encode(customer_address);
-                        String customer_landmark = landmark.getText().toString();
-                        String user_landmark = URLEncoder.encode(customer_landmark);
-                        String customer_city = city.getText().toString();
-                        String user_city = URLEncoder.encode(customer_city);
-                        String customer_state = state.getText().toString();
-                        String user_state = URLEncoder.encode(customer_state);
+                        String user_address = URLEncoder.encode(address.getText().toString());
+                        String user_landmark = URLEncoder.encode(landmark.getText().toString());
+                        String user_city = URLEncoder.encode(city.getText().toString());
+                        String user_state = URLEncoder.encode(state.getText().toString());
                         String user_pincode = URLEncoder.encode(pincode.getText().toString().trim().replaceAll(" ", ""));
                         AsyncRunner asyncRunner = new AsyncRunner();
                         asyncRunner.execute(Global.Baseurl + "insertaddress.php?name=" + user_name
@@ -194,14 +190,10 @@ public class AddAddress extends AppCompatActivity {
                     } else {
                         String user_name = URLEncoder.encode(customername.getText().toString().trim());
                         String user_doorno = URLEncoder.encode(doorno.getText().toString().trim().replaceAll(" ", ""));
-                        String customer_address = address.getText().toString();
-                        String user_address = URLEncoder.encode(customer_address);
-                        String customer_landmark = landmark.getText().toString();
-                        String user_landmark = URLEncoder.encode(customer_landmark);
-                        String customer_city = city.getText().toString();
-                        String user_city = URLEncoder.encode(customer_city);
-                        String customer_state = state.getText().toString();
-                        String user_state = URLEncoder.encode(customer_state);
+                        String user_address = URLEncoder.encode(address.getText().toString());
+                        String user_landmark = URLEncoder.encode(landmark.getText().toString());
+                        String user_city = URLEncoder.encode(city.getText().toString());
+                        String user_state = URLEncoder.encode(state.getText().toString());
                         String user_pincode = URLEncoder.encode(pincode.getText().toString().trim().replaceAll(" ", ""));
                         AsyncRunner asyncRunner = new AsyncRunner();
                         asyncRunner.execute(Global.Baseurl + "updateaddress.php?id=" + AddressAdapter.id +

@@ -103,7 +103,6 @@ public class AddressAdapter extends BaseAdapter {
                     Global.process = "update";
                     id = data.get(position).getId();
                     Intent i = new Intent(mcontext, AddAddress.class);
-                    String locationname = data.get(position).getCustomeraddress();
                     Global.customername = data.get(position).getCustomername();
                     Global.customerdoorno = data.get(position).getCustomerdoorno();
                     Global.customeraddress = data.get(position).getCustomeraddress();

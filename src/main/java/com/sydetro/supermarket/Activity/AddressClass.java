@@ -110,7 +110,6 @@ public class AddressClass extends AppCompatActivity {
                 JSONArray obj = new JSONArray(result);
                 for (int i = 0; i < obj.length(); i++) {
                     JSONObject jsonObject = obj.getJSONObject(i);
-                    String name = jsonObject.optString("customername");
                     datamodel = new AddressArray(jsonObject.optString("id"),
                             jsonObject.optString("customername"), jsonObject.optString("customerdoorno"),
                             jsonObject.optString("customeraddress"), jsonObject.optString("customerlandmark"),

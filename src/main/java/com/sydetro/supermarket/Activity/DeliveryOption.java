@@ -106,7 +106,6 @@ back.setOnClickListener(new View.OnClickListener() {
 placeorder.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-        int checkbox=radio_payment.getCheckedRadioButtonId();
         if(paymentmode=="CASH ON DELIVERY"){
             try{
                 OrderAsync o   =new OrderAsync();

@@ -27,11 +27,8 @@ import java.util.List;
   Displays the list of favourite products
  */
 public class Favadapter extends BaseAdapter {
-    String imageLink;
     public static final String TAG = Favadapter.class.getName();
     public static List<fav_Datamodel> data;
-
-    String lowerName, quantityText, priceText, strikePriceText, brandText;
     Context mcontext;
 
     LayoutInflater layoutInflater;
@@ -101,24 +98,15 @@ public class Favadapter extends BaseAdapter {
         holder.image = (ImageView) v.findViewById(R.id.product_img);
         holder.brand = (TextView) v.findViewById(R.id.brand_name);
 
-        lowerName = data.get(position).getName().toLowerCase();
-        holder.name.setText(lowerName);
-
-        quantityText = data.get(position).getQunatity();
-        holder.quantity.setText(quantityText);
-
-        priceText = "₹" + data.get(position).getSprice();
-        holder.price.setText(priceText);
-
-        strikePriceText = "₹" + data.get(position).getPrice();
-        holder.sprice.setText(strikePriceText);
+        holder.name.setText(data.get(position).getName().toLowerCase());
+        holder.quantity.setText(data.get(position).getQunatity());
+        holder.price.setText("₹" + data.get(position).getSprice());
+        holder.sprice.setText("₹" + data.get(position).getPrice());
         holder.sprice.setPaintFlags(holder.sprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-        brandText = data.get(position).getBrand();
-        holder.brand.setText(brandText);
+        holder.brand.setText(data.get(position).getBrand());
 
         Log.d(TAG,"imgurl "+data.get(position).getImage());
-        imageLink = data.get(position).getImage();
         imageLoader.DisplayImage(data.get(position).getImage(), holder.image);
 
         //Remove the product from Favourites

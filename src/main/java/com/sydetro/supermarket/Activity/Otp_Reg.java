@@ -62,8 +62,7 @@ public class Otp_Reg extends AppCompatActivity {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String temp = otp.getText().toString();
-                if (temp.equals(sms)) {
+                if (otp.getText().toString().equals(sms)) {
                     Intent i = new Intent(Otp_Reg.this, Signup.class);
                     i.putExtra("phone", mobile);
                     startActivity(i);
@@ -99,8 +98,7 @@ public class Otp_Reg extends AppCompatActivity {
                 next.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String temp = otp.getText().toString();
-                        if (temp.equals(sms)) {
+                        if (otp.getText().toString().equals(sms)) {
                             Intent i = new Intent(Otp_Reg.this, Signup.class);
                             i.putExtra("phone", mobile);
                             startActivity(i);

@@ -158,8 +158,7 @@ public class ProductAdapter extends BaseAdapter {
                 data.get(position).setQty(product);
 
 
-                int temp = data.get(position).getQty();
-                rowHolder.product_numbers.setText("" + temp);
+                rowHolder.product_numbers.setText("" + data.get(position).getQty());
 
 
                 int qty = data.get(position).getQty();

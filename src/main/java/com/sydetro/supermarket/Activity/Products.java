@@ -99,7 +99,6 @@ public class Products extends AppCompatActivity {
                 searcharray.clear();
                 if(!newText.equals("")) {
                     for (int i = 0; i<data.size(); i++) {
-                        if (newText.equalsIgnoreCase(data.get(i).name));
                         if (data.get(i).name.contains(newText)) {
                             searcharray.add(data.get(i));
                         }
@@ -152,7 +151,6 @@ public class Products extends AppCompatActivity {
             // keep only the products whose brand was selected in the filter
             for(int i = 0;i<FilterAdapter.checked_brands.size();i++){
                 for (int j= 0;j<Global.filter_list.size();j++){
-                    FilterAdapter.checked_brands.get(i).toString();
                     if(FilterAdapter.checked_brands.get (i).equals(Global.filter_list.get(j).brand)) {
 
                         filter_data.add(new ProductDatamodel (Global.filter_list.get(j).getId(),

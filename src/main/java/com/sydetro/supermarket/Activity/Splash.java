@@ -65,17 +65,10 @@ public class Splash extends AppCompatActivity {
                 && activeNetworkInfo.isAvailable()) {
             connect = true;
             HashMap<String,String> user = sessionManager.getUserDetails();
-            String id = user.get("id");
-            Global.userID=id;
-
-            String username = user.get("name");
-            Global.name=username;
-
-            String email = user.get("email");
-            Global.email=email;
-
-            String phone = user.get("phone");
-            Global.phone=phone;
+            Global.userID=user.get("id");
+            Global.name=user.get("name");
+            Global.email=user.get("email");
+            Global.phone=user.get("phone");
 
             sessionManager.checkLogin();
 

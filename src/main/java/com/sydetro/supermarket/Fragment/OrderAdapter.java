@@ -58,11 +58,10 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         holder.name.setText(orders.get(position).getName());
-        String temp=orders.get(position).getAmount();
         // The amount must be a numeric string. Float.valueOf throws on null or other text, and the
         // value is rounded to whole rupees, so 249.5 shows as ₹250.
-        float abc=Float.valueOf(temp);
-        holder.amount.setText("₹"+String.valueOf(Math.round(abc)));
+        float amount=Float.valueOf(orders.get(position).getAmount());
+        holder.amount.setText("₹"+String.valueOf(Math.round(amount)));
         holder.city.setText(orders.get(position).getCity());
         holder.order_type.setText("Order ID: " + orders.get(position).getId());
         holder.delivery_type.setText("Delivery Type: " + orders .get(position).getDelivery());

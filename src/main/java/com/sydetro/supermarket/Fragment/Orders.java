@@ -121,10 +121,6 @@ public class Orders extends Fragment {
                     name = jsonObject.optString("name");
                     items = jsonObject.optString("items");
                     city = jsonObject.optString("city");
-                    // Reads date and time a second time; the values are the same as those read
-                    // above.
-                    date = jsonObject.optString("date");
-                    time = jsonObject.optString("time");
                     confirmtime = jsonObject.optString("confirmtime");
                     picktime = jsonObject.optString("picktime");
                     deliverytime = jsonObject.optString("deliverytime");
