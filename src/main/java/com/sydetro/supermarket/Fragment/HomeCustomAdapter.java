@@ -70,8 +70,8 @@ public class HomeCustomAdapter extends RecyclerView.Adapter<HomeCustomAdapter.My
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position)
     {
-        // activity is never assigned in the shown code, so ImageLoader gets null here. A new
-        // loader and Typeface are created on every bind.
+        // activity is never assigned, so ImageLoader gets null here. A new loader and Typeface
+        // are created on every bind.
         imageLoader = new ImageLoader(activity);
         TextView textView=holder.textView;
         Typeface custom_font = Typeface.createFromAsset(view.getContext().getAssets(),  "fonts/NunitoSans-Bold.ttf");
