@@ -174,7 +174,7 @@ public class AddAddress extends AppCompatActivity {
                         .length() >
                         0 && city.getText().toString().length() > 0 && state.getText()
                         .toString().length() > 0 && pincode.getText().toString().length() > 0) {
-                    if (Global.process.equals("edit")) {
+                    if (Global.process.equals("add")) {
                         String user_name = URLEncoder.encode(customername.getText().toString().trim());
                         String user_doorno = URLEncoder.encode(doorno.getText().toString().trim().replaceAll(" ", ""));
                         String user_address = URLEncoder.encode(address.getText().toString());

@@ -46,7 +46,7 @@ public class AddressClass extends AppCompatActivity {
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Global.process = "edit";
+                Global.process = "add";
                 Intent i = new Intent(AddressClass.this, AddAddress.class);
                 startActivity(i);
                 finish();

@@ -102,7 +102,7 @@ public class AddressTest extends ShopTest {
 
     @Test
     public void emptyFieldsAreRefusedAndTheLocationFillsThem() throws Exception {
-        Global.process = "edit";
+        Global.process = "add";
         AddAddress add = open(AddAddress.class, new Intent());
         fill(add, "Asha", "12");
         click(add.findViewById(R.id.add_address));
@@ -155,7 +155,7 @@ public class AddressTest extends ShopTest {
     @Test
     public void withoutTheLocationPermissionItIsAskedForAndAnAddressIsStillSaved() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Global.process = "edit";
+        Global.process = "add";
         AddAddress add = open(AddAddress.class, new Intent());
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(add).getLastRequestedPermission().requestedPermissions[0]);
         fill(add, "Asha", "12", "Anna Salai", "Near Park", "Chennai", "Tamil Nadu", "600002");
